@@ -1,0 +1,5 @@
+package com.belsaro.gui.controls;
+
+public interface TimeChangedListener {
+	public void timeChanged(final TimeChangedEvent event);
+}

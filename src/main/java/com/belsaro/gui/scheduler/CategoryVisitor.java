@@ -1,0 +1,7 @@
+package com.belsaro.gui.scheduler;
+
+public interface CategoryVisitor {
+
+    public boolean visitCategory(LeaderCategory category);
+
+}

@@ -1,0 +1,9 @@
+package com.belsaro.leader;
+
+import java.util.EventListener;
+
+public interface WakeupListener extends EventListener {
+
+	public void wakeupTimerEvent();
+
+}

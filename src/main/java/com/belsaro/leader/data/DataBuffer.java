@@ -1,0 +1,4 @@
+package com.belsaro.leader.data;
+
+public class DataBuffer {
+}
