@@ -1202,13 +1202,13 @@ public final class LeaderProtocol {
 				}
 				return responses;
 			}
-			lb.loadConfig();
 			if (totalConfig && !lb.isTotalConfig()) {
 				if (leaderProtocolInterface != null) {
 					sendError(-2);
 				}
 				return responses;
 			}
+			lb.loadConfig();
 			for (LeaderPacket command : commands) {
 				try {
 					LeaderPacket p = command.copy();

@@ -83,7 +83,7 @@ public class ConvUtil {
 		while (i < data.length) {
 			value = char_to_number(string.charAt(i++));
 			data[index] = (value << 4) & 0xf0;
-			value = char_to_number(string.charAt(j++));
+			value = j < string.length() ? char_to_number(string.charAt(j++)) : 0;
 			data[index] |= value & 0x0f;
 			index++;
 			i++;

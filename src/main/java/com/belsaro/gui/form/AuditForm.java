@@ -752,6 +752,7 @@ public class AuditForm extends JPanel implements FormWaitDialogInterface {
             fromDate.set(Calendar.HOUR_OF_DAY, fromTimePicker.getHours());
             fromDate.set(Calendar.MINUTE, fromTimePicker.getMinutes());
             fromDate.set(Calendar.SECOND, fromTimePicker.getSeconds());
+            fromDate.set(Calendar.MILLISECOND, 0);
         }
 
         if(jToCheckBox.isSelected()) {
@@ -784,7 +785,7 @@ public class AuditForm extends JPanel implements FormWaitDialogInterface {
                 continue;
             
             if(user != null && jUserComboBox.getSelectedIndex() > 0 && 
-                    item.getUserCode().intValue() != user.getId())
+                    !item.getUser().equals(user.toString()))
                 continue;
             
             if(operation != null && jOpComboBox.getSelectedIndex() > 0 && 

@@ -490,7 +490,7 @@ public class LeaderBuilder extends javax.swing.JFrame implements LeaderPortsInte
 	  
     try {
 			jXCollapsiblePaneBeanInfo1 = new JXCollapsiblePaneBeanInfo();
-		} catch (IntrospectionException e1) {			
+		} catch (Exception e1) {			
 			e1.printStackTrace();
 		}
     jXTitledPanelAddon1 = new JXTitledPanelAddon();
@@ -499,7 +499,7 @@ public class LeaderBuilder extends javax.swing.JFrame implements LeaderPortsInte
     jPanel4 = new JPanel();
     jLabel1 = new JLabel();
     jPanel2 = new JPanel();
-    jStatusMessage = new JXStatusBar();
+    jStatusMessage = new JLabel();
     jPanel7 = new JPanel();
     jPanel13 = new JPanel();
     jPanel3 = new JPanel();
@@ -730,7 +730,7 @@ public class LeaderBuilder extends javax.swing.JFrame implements LeaderPortsInte
   }
 
   private void jMenuItem1ActionPerformed(ActionEvent evt) {
-
+  	JOptionPane.showMessageDialog(this, "Leader Builder\n" + jVersionMenuItem.getText(), "Leader Builder", JOptionPane.INFORMATION_MESSAGE);
   }
 
   private void jExitMenuItemActionPerformed(ActionEvent evt) {
@@ -820,7 +820,7 @@ public class LeaderBuilder extends javax.swing.JFrame implements LeaderPortsInte
   private JMenuItem jSaveExcelMenu;
   private JMenuItem jSaveMenu;
   private JMenuItem jSaveasMenu;
-  private JXStatusBar jStatusMessage;
+  private JLabel jStatusMessage;
   private JMenuItem jVersionMenuItem;
   private JXCollapsiblePaneBeanInfo jXCollapsiblePaneBeanInfo1;
   private JXPanel jXPanel1;

@@ -136,6 +136,7 @@ public class LeaderProgrammableOptionsForm extends JPanel implements FormWaitDia
 	}
 	 
 	 public void updateContents(LeaderOptionsTable leaderOptionsTable) {
+		_leaderOptionsTable = leaderOptionsTable;
 		jDateModeCheck.setSelected(leaderOptionsTable.isEnglishDateMode());
 		jTimeDelayUpCheck.setSelected(leaderOptionsTable.isTimeDelayCountUp());
 		jOpenWindowCUCheck.setSelected(leaderOptionsTable.isOpenWindoCountUp());

@@ -42,7 +42,7 @@ public class TimeExceptionsForm extends javax.swing.JPanel implements FormWaitDi
     /** List of all the TimeExceptions input from the user */
     private List<TimeExceptionsModel> timeExceptionsModels;
 
-    private static int _last_id = 0;
+    private static int _last_id = 1;
     /** Specify the max number of records */
     private static final int MAX_RECORDS = 56;
     /** Constructor */
@@ -363,7 +363,7 @@ public class TimeExceptionsForm extends javax.swing.JPanel implements FormWaitDi
 
         jXMonthView.setDaysOfTheWeek(DateTimeUtils.dayOfWeeks());
         jXMonthView.setFirstDisplayedDate(DateTimeUtils.firstJanuary());
-        jXMonthView.setSelectionMode(2);
+        jXMonthView.setSelectionMode(JXMonthView.SelectionMode.SINGLE_INTERVAL_SELECTION);
         jXMonthView.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jXMonthViewActionPerformed(evt);

@@ -118,8 +118,8 @@ public class TimePeriodForm extends javax.swing.JPanel implements FormWaitDialog
         LocalTime endTime = appointment.getTime().plus(appointment.getDuration().toStandardMinutes());
         stringBuilder
                 .append( Language.getString("INFO_ABOUT") ).append(appointment.getTitle())
-                .append('\n').append( Language.getString("START_TIME") ).append(startTime.toString("hh:mm"))
-                .append('\n').append( Language.getString("END_TIME") ).append(endTime.toString("hh:mm"))
+                .append('\n').append( Language.getString("START_TIME") ).append(startTime.toString("HH:mm"))
+                .append('\n').append( Language.getString("END_TIME") ).append(endTime.toString("HH:mm"))
                 .append('\n');
         stringBuilder.append( Language.getString("FOR_RESOURCE") ).append(appointment.getResource());
         

@@ -229,8 +229,9 @@ FormWaitDialogInterface, LoadBinaryChangeListener
 		jManagerList.setModel( new UserListModel( _userStatusList.getManagerService() ) );
 		
 		UserStatus installer = _userStatusList.getInstaller();
+		boolean active = installer.isActive();
 		jAvailableInstallerChec.setSelected( installer.isAvailable() );
-		jActiveInstallerChec.setSelected( installer.isActive() );
+		jActiveInstallerChec.setSelected( active );
 		
 		jUserList.setSelectedIndex(0);
 	}

@@ -1,0 +1,8 @@
+// Stand-in replacement of the outside library com.thirdnf.resourceScheduler (not served by any registry),
+// written from its callers in this project.
+package com.thirdnf.resourceScheduler;
+
+public interface ResourceVisitor {
+
+	boolean visitResource(Resource resource);
+}
