@@ -52,8 +52,9 @@ import org.junit.Test;
 /** STANDARD WEEK (TimePeriodForm) and SPECIAL EVENTS (TimeExceptionsForm) used as a user does. */
 public class TimeFormsTest {
 
-	private LeaderBuilder owner;
-	private JFrame frame;
+	interface EdtJob {
+		void run() throws Exception;
+	}
 
 	@BeforeClass
 	public static void home() throws Exception {
@@ -64,14 +65,9 @@ public class TimeFormsTest {
 	public void tearDown() throws Exception {
 		LeaderProtocol.selectPort("");
 		onEdt(() -> {
-				for (Window w : Window.getWindows())
-					w.dispose();
-			}
+			for (Window w : Window.getWindows())
+				w.dispose();
 		});
-	}
-
-	interface EdtJob {
-		void run() throws Exception;
 	}
 
 	private static Runnable unchecked(EdtJob job) {
@@ -95,17 +91,17 @@ public class TimeFormsTest {
 		return (T) f.get(o);
 	}
 
-	private <T extends JComponent> T show(final Class<T> form) throws Exception {
-		final List<T> made = new ArrayList<T>();
+	/** The form (built as ConfigForm does) in a shown frame. */
+	private static <T extends JComponent> T show(Class<T> type) throws Exception {
+		List<T> made = new ArrayList<T>();
 		onEdt(() -> {
-				owner = new LeaderBuilder();
-				TimeExceptionsForm tef = new TimeExceptionsForm(owner);
-				made.add(form == TimeExceptionsForm.class ? form.cast(tef) : form.cast(new TimePeriodForm(owner, tef)));
-				frame = new JFrame();
-				frame.add(made.get(0));
-				frame.setSize(1400, 900);
-				frame.setVisible(true);
-			}
+			LeaderBuilder owner = new LeaderBuilder();
+			TimeExceptionsForm tef = new TimeExceptionsForm(owner);
+			made.add(type.cast(type == TimeExceptionsForm.class ? tef : new TimePeriodForm(owner, tef)));
+			JFrame frame = new JFrame();
+			frame.add(made.get(0));
+			frame.setSize(1400, 900);
+			frame.setVisible(true);
 		});
 		return made.get(0);
 	}
@@ -123,45 +119,31 @@ public class TimeFormsTest {
 		throw new AssertionError("no dialog " + type + " " + message);
 	}
 
-	private static void later(EdtJob job) {
-		SwingUtilities.invokeLater(unchecked(job));
-	}
-
 	private static void mouse(Component c, int id, Point p, int modifiers, int clicks) {
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, p.x, p.y, clicks, false, MouseEvent.BUTTON1));
 	}
 
 	/** Save to file, answering the name asked for. */
-	private static void saveAs(final Object form, String button, String ask, final String name) throws Exception {
-		final AbstractButton save = field(form, button);
-		later(() -> {
-				save.doClick();
-			}
-		});
-		final JOptionPane pane = (JOptionPane) dialog(null, Language.getString(ask)).getContentPane().getComponent(0);
+	private static void saveAs(Object form, String button, String ask, String name) throws Exception {
+		AbstractButton save = field(form, button);
+		SwingUtilities.invokeLater(save::doClick);
+		JOptionPane pane = (JOptionPane) dialog(null, Language.getString(ask)).getContentPane().getComponent(0);
 		onEdt(() -> {
-				pane.setInputValue(name);
-				pane.setValue(JOptionPane.OK_OPTION);
-			}
+			pane.setInputValue(name);
+			pane.setValue(JOptionPane.OK_OPTION);
 		});
-		onEdt(new Runnable() { public void run() { } });
-		onEdt(new Runnable() { public void run() { } });
+		onEdt(() -> { });
+		onEdt(() -> { });
 	}
 
-	private static void click(final Object form, String button) throws Exception {
-		final AbstractButton b = field(form, button);
-		onEdt(() -> {
-				b.doClick();
-			}
-		});
+	private static void click(Object form, String button) throws Exception {
+		AbstractButton b = field(form, button);
+		onEdt(b::doClick);
 	}
 
-	private static void choose(Object form, String combo, final String name) throws Exception {
-		final JComboBox<?> c = field(form, combo);
-		onEdt(() -> {
-				c.setSelectedItem(name);
-			}
-		});
+	private static void choose(Object form, String combo, String name) throws Exception {
+		JComboBox<?> c = field(form, combo);
+		onEdt(() -> c.setSelectedItem(name));
 	}
 
 	// ---------------------------------------------------------------- STANDARD WEEK
@@ -183,33 +165,31 @@ public class TimeFormsTest {
 	}
 
 	/** Clicks the column at this minute of the day; in Add Period checks the day and start, picks days and end, OK. */
-	private void addPeriod(final Scheduler s, int column, int minute, final int day, final LocalTime start,
-			final LeaderResource days, final LocalTime end) throws Exception {
+	private static void addPeriod(Scheduler s, int column, int minute, int day, LocalTime start, LeaderResource days,
+			LocalTime end) throws Exception {
 		Component header = s.getComponent(column);
-		final Point p = new Point(header.getX() + header.getWidth() / 2,
+		Point p = new Point(header.getX() + header.getWidth() / 2,
 				header.getHeight() + 1 + minute * (s.getHeight() - 1 - header.getHeight()) / 1440);
-		later(() -> {
-				mouse(s, MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, 1);
-				mouse(s, MouseEvent.MOUSE_RELEASED, p, 0, 1);
-				mouse(s, MouseEvent.MOUSE_CLICKED, p, 0, 1);
-			}
+		SwingUtilities.invokeLater(() -> {
+			mouse(s, MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, 1);
+			mouse(s, MouseEvent.MOUSE_RELEASED, p, 0, 1);
+			mouse(s, MouseEvent.MOUSE_CLICKED, p, 0, 1);
 		});
-		final JDialog d = dialog(PeriodDialog.class, null);
+		JDialog d = dialog(PeriodDialog.class, null);
 		onEdt(() -> {
-				JComboBox<?> resources = field(d, "_resourceCombo");
-				assertEquals(day, ((LeaderResource) resources.getSelectedItem()).getDayOfWeek());
-				assertEquals(start, ((JComboBox<?>) field(d, "_startTimeCombo")).getSelectedItem());
-				if (days != null)
-					resources.setSelectedItem(days);
-				((JComboBox<?>) field(d, "_endTimeCombo")).setSelectedItem(end);
-				((AbstractButton) field(d, "okButton")).doClick();
-			}
+			JComboBox<?> resources = field(d, "_resourceCombo");
+			assertEquals(day, ((LeaderResource) resources.getSelectedItem()).getDayOfWeek());
+			assertEquals(start, ((JComboBox<?>) field(d, "_startTimeCombo")).getSelectedItem());
+			if (days != null)
+				resources.setSelectedItem(days);
+			((JComboBox<?>) field(d, "_endTimeCombo")).setSelectedItem(end);
+			((AbstractButton) field(d, "okButton")).doClick();
 		});
 	}
 
 	@Test
 	public void clickedPeriodsShowAndSurviveSaveToFileAndReload() throws Exception {
-		final TimePeriodForm form = show(TimePeriodForm.class);
+		TimePeriodForm form = show(TimePeriodForm.class);
 		click(form, "button4");
 		Scheduler s = field(form, "_scheduler");
 		assertEquals(7, s.getComponentCount());
@@ -218,12 +198,9 @@ public class TimeFormsTest {
 		addPeriod(s, 2, 13 * 60 + 40, 4, new LocalTime(13, 30), null, new LocalTime(17, 0));
 		assertEquals(6, blocks(s).size());
 
-		for (final LeaderPeriodComponent b : blocks(s))
+		for (LeaderPeriodComponent b : blocks(s))
 			if (b.getAppointment().getTime().getHourOfDay() == 13)
-				onEdt(() -> {
-						mouse(b, MouseEvent.MOUSE_CLICKED, new Point(3, 3), 0, 1);
-					}
-				});
+				onEdt(() -> mouse(b, MouseEvent.MOUSE_CLICKED, new Point(3, 3), 0, 1));
 		String details = ((JTextPane) field(form, "_detailsPane")).getText();
 		assertTrue(details, details.contains("13:30") && details.contains("17:00"));
 
@@ -259,11 +236,11 @@ public class TimeFormsTest {
 				public void serialPortProgress(double m, double p) { }
 			}).setTimePeriods(new TimePeriodList(Arrays.asList(sunday)));
 
-			final TimePeriodForm form = show(TimePeriodForm.class);
+			TimePeriodForm form = show(TimePeriodForm.class);
 			click(form, "button4");
 			click(form, "button1");
 			((Thread) field(form, "task")).join(30000);
-			onEdt(new Runnable() { public void run() { } });
+			onEdt(() -> { });
 			assertEquals(Arrays.asList("1 22:30 90 TP1 td2"), periods(form.getTimePeriodList()));
 			Scheduler s = field(form, "_scheduler");
 			assertEquals(0, blocks(s).size());
@@ -278,39 +255,36 @@ public class TimeFormsTest {
 
 	private static final Color CLOSE = new Color(227, 91, 216);
 
-	private static Point dayPoint(final LeaderMonthView view, LocalDate day) throws Exception {
-		final long time = day.toDate().getTime();
-		final List<Point> found = new ArrayList<Point>();
+	private static Point dayPoint(LeaderMonthView view, LocalDate day) throws Exception {
+		long time = day.toDate().getTime();
+		List<Point> found = new ArrayList<Point>();
 		onEdt(() -> {
-				for (int y = 0; y < view.getHeight() && found.isEmpty(); y += 2)
-					for (int x = 0; x < view.getWidth() && found.isEmpty(); x += 2)
-						if (view.getDayAt(x, y) == time)
-							found.add(new Point(x, y));
-			}
+			for (int y = 0; y < view.getHeight() && found.isEmpty(); y += 2)
+				for (int x = 0; x < view.getWidth() && found.isEmpty(); x += 2)
+					if (view.getDayAt(x, y) == time)
+						found.add(new Point(x, y));
 		});
 		assertEquals(day + " shown", 1, found.size());
 		return found.get(0);
 	}
 
 	/** Shift+drag from one day to another; in Add Special TP checks the days, ticks the kind, OK. */
-	private void addEvent(final LeaderMonthView view, final LocalDate from, final LocalDate to, final String kind) throws Exception {
-		final Point a = dayPoint(view, from);
-		final Point b = dayPoint(view, to);
-		final int shift = InputEvent.SHIFT_DOWN_MASK;
-		later(() -> {
-				mouse(view, MouseEvent.MOUSE_PRESSED, a, shift | InputEvent.BUTTON1_DOWN_MASK, 1);
-				mouse(view, MouseEvent.MOUSE_DRAGGED, b, shift | InputEvent.BUTTON1_DOWN_MASK, 0);
-				mouse(view, MouseEvent.MOUSE_RELEASED, b, shift, 1);
-			}
+	private static void addEvent(LeaderMonthView view, LocalDate from, LocalDate to, String kind) throws Exception {
+		Point a = dayPoint(view, from);
+		Point b = dayPoint(view, to);
+		int shift = InputEvent.SHIFT_DOWN_MASK;
+		SwingUtilities.invokeLater(() -> {
+			mouse(view, MouseEvent.MOUSE_PRESSED, a, shift | InputEvent.BUTTON1_DOWN_MASK, 1);
+			mouse(view, MouseEvent.MOUSE_DRAGGED, b, shift | InputEvent.BUTTON1_DOWN_MASK, 0);
+			mouse(view, MouseEvent.MOUSE_RELEASED, b, shift, 1);
 		});
-		final JDialog d = dialog(TimeExceptionsDialog.class, null);
+		JDialog d = dialog(TimeExceptionsDialog.class, null);
 		onEdt(() -> {
-				assertEquals(from.toString(DateTimeFormat.shortDate()), ((JTextField) field(d, "fromField")).getText());
-				assertEquals(to.toString(DateTimeFormat.shortDate()), ((JTextField) field(d, "toField")).getText());
-				if (kind != null)
-					((AbstractButton) field(d, kind)).setSelected(true);
-				((AbstractButton) field(d, "okButton")).doClick();
-			}
+			assertEquals(from.toString(DateTimeFormat.shortDate()), ((JTextField) field(d, "fromField")).getText());
+			assertEquals(to.toString(DateTimeFormat.shortDate()), ((JTextField) field(d, "toField")).getText());
+			if (kind != null)
+				((AbstractButton) field(d, kind)).setSelected(true);
+			((AbstractButton) field(d, "okButton")).doClick();
 		});
 	}
 
@@ -322,12 +296,11 @@ public class TimeFormsTest {
 		return s;
 	}
 
-	private static void assertPainted(final LeaderMonthView view, LocalDate day, Color color) throws Exception {
-		final BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+	private static void assertPainted(LeaderMonthView view, LocalDate day, Color color) throws Exception {
+		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
 		onEdt(() -> {
-				view.clearSelection();
-				view.paint(image.getGraphics());
-			}
+			view.clearSelection();
+			view.paint(image.getGraphics());
 		});
 		Point p = dayPoint(view, day);
 		for (int x = p.x - 8; x <= p.x + 8; x++)
@@ -339,10 +312,11 @@ public class TimeFormsTest {
 
 	@Test
 	public void shiftDraggedEventsAreFlaggedAndSurviveSaveToFileAndReload() throws Exception {
-		final TimeExceptionsForm form = show(TimeExceptionsForm.class);
+		TimeExceptionsForm form = show(TimeExceptionsForm.class);
 		click(form, "jClearButton");
 		LeaderMonthView view = field(form, "leaderMonthView");
 		int year = new LocalDate().getYear();
+		// the special event first: a first id of 0 ("Never") would come back as a Close day
 		addEvent(view, new LocalDate(year, 12, 28), new LocalDate(year, 12, 28), null);
 		addEvent(view, new LocalDate(year, 12, 24), new LocalDate(year, 12, 26), "closeCheck");
 		addEvent(view, new LocalDate(year, 12, 30), new LocalDate(year, 12, 31), "openCheck");
