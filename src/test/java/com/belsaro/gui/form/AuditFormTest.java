@@ -1,5 +1,7 @@
 package com.belsaro.gui.form;
 
+import static com.belsaro.gui.form.SetupTesting.edt;
+import static com.belsaro.gui.form.SetupTesting.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +16,6 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,7 +31,6 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 
 import net.sourceforge.jdatepicker.JDatePicker;
 
@@ -102,17 +102,6 @@ public class AuditFormTest {
 		return Devices.writeImage(tmp.newFile("ibutton.txt"), memory);
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T> T field(Object object, String name) throws Exception {
-		Field f = object.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(object);
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
 	private JTable table() throws Exception {
 		return field(form, "jAuditTable");
 	}
@@ -123,21 +112,17 @@ public class AuditFormTest {
 
 	// start a device job as the form does, then wait for its task and the EDT
 	private void runTask(Runnable start) throws Exception {
-		onEdt(start);
+		edt(start);
 		Thread task = field(form, "task");
 		task.join(30000);
-		onEdt(new Runnable() { public void run() { } });
-		onEdt(new Runnable() { public void run() { } });
+		edt(new Runnable() { public void run() { } });
+		edt(new Runnable() { public void run() { } });
 	}
 
 	private void readAudit() throws Exception {
 		runTask(new Runnable() {
 			public void run() {
-				try {
-					((JButton) field(form, "jAuditButton")).doClick();
-				} catch (Exception ex) {
-					throw new RuntimeException(ex);
-				}
+				((JButton) field(form, "jAuditButton")).doClick();
 			}
 		});
 	}
@@ -163,7 +148,7 @@ public class AuditFormTest {
 
 	@Before
 	public void setUp() throws Exception {
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				leaderBuilder = new LeaderBuilder();
 				form = new AuditForm(leaderBuilder);
@@ -175,7 +160,7 @@ public class AuditFormTest {
 	public void tearDown() throws Exception {
 		Devices.iButton(null);
 		LeaderProtocol.selectPort("");
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				leaderBuilder.dispose();
 			}
@@ -242,7 +227,7 @@ public class AuditFormTest {
 		form.loadAudit(audits());
 		File file = new File(tmp.getRoot(), "audit.lb");
 		form.saveFile(file);
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				form = new AuditForm(leaderBuilder);
 			}
@@ -274,27 +259,23 @@ public class AuditFormTest {
 
 	// press the filter button with the given user / operation index, From / To (null = unchecked)
 	private int filter(final int user, final int op, final int[] from, final int[] to) throws Exception {
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
-				try {
-					((JComboBox) field(form, "jUserComboBox")).setSelectedIndex(user);
-					((JComboBox) field(form, "jOpComboBox")).setSelectedIndex(op);
-					setRangeEnd("jFromCheckBox", "fromDatePicker", "fromTimePicker", from);
-					setRangeEnd("jToCheckBox", "toDatePicker", "toTimePicker", to);
-					JToggleButton button = field(form, "jFilterButton");
-					if (button.isSelected())
-						button.doClick(0);
+				((JComboBox) field(form, "jUserComboBox")).setSelectedIndex(user);
+				((JComboBox) field(form, "jOpComboBox")).setSelectedIndex(op);
+				setRangeEnd("jFromCheckBox", "fromDatePicker", "fromTimePicker", from);
+				setRangeEnd("jToCheckBox", "toDatePicker", "toTimePicker", to);
+				JToggleButton button = field(form, "jFilterButton");
+				if (button.isSelected())
 					button.doClick(0);
-				} catch (Exception ex) {
-					throw new RuntimeException(ex);
-				}
+				button.doClick(0);
 			}
 		});
 		return table().getRowCount();
 	}
 
 	// end = {day of January 2014, hours, minutes, seconds}
-	private void setRangeEnd(String check, String date, String time, int[] end) throws Exception {
+	private void setRangeEnd(String check, String date, String time, int[] end) {
 		((JCheckBox) field(form, check)).setSelected(end != null);
 		if (end == null)
 			return;
@@ -333,13 +314,9 @@ public class AuditFormTest {
 		assertEquals(N - 9, filter(0, 0, new int[]{6, 8, 59, 59}, null));
 		assertEquals(13, filter(0, 0, null, new int[]{6, 12, 0, 0}));
 		// filter off: every record again
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
-				try {
-					((JToggleButton) field(form, "jFilterButton")).doClick(0);
-				} catch (Exception ex) {
-					throw new RuntimeException(ex);
-				}
+				((JToggleButton) field(form, "jFilterButton")).doClick(0);
 			}
 		});
 		assertEquals(N, table().getRowCount());

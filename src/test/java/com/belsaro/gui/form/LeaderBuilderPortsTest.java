@@ -1,14 +1,14 @@
 package com.belsaro.gui.form;
 
+import static com.belsaro.gui.form.SetupTesting.edt;
+import static com.belsaro.gui.form.SetupTesting.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belsaro.leader.LeaderProtocol;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +31,12 @@ public class LeaderBuilderPortsTest {
 		while (!new File(PTY).exists() && System.currentTimeMillis() < until) {
 			Thread.sleep(20);
 		}
-		SwingUtilities.invokeAndWait(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				leaderBuilder = new LeaderBuilder(); // never shown: no activation prompt
 			}
 		});
-		combo = (JComboBox<?>) field(LeaderBuilder.class, "jComboBox1").get(leaderBuilder);
+		combo = field(leaderBuilder, "jComboBox1");
 	}
 
 	@After
@@ -50,7 +50,7 @@ public class LeaderBuilderPortsTest {
 
 	@Test
 	public void portListFillsComboAndChoiceSelectsPort() throws Exception {
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				LeaderProtocol.getPortsList(leaderBuilder);
 			}
@@ -74,7 +74,7 @@ public class LeaderBuilderPortsTest {
 	@Test
 	public void onlyIButtonSelectsIButton() throws Exception {
 		LeaderProtocol.selectPort(PTY);
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				leaderBuilder.serialPortListDone(Collections.singletonList("iButton"));
 			}
@@ -84,7 +84,7 @@ public class LeaderBuilderPortsTest {
 	}
 
 	private void select(final int index) throws Exception {
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				combo.setSelectedIndex(index);
 			}
@@ -92,16 +92,6 @@ public class LeaderBuilderPortsTest {
 	}
 
 	private static String selectedPort() throws Exception {
-		return (String) field(LeaderProtocol.class, "_currentPortName").get(null);
-	}
-
-	private static Field field(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
+		return field(LeaderProtocol.class, "_currentPortName");
 	}
 }

@@ -1,5 +1,8 @@
 package com.belsaro.gui.form;
 
+import static com.belsaro.gui.form.SetupTesting.edt;
+import static com.belsaro.gui.form.SetupTesting.edtResult;
+import static com.belsaro.gui.form.SetupTesting.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +14,6 @@ import com.belsaro.testing.Devices;
 import java.awt.Component;
 import java.io.File;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -21,7 +21,6 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,16 +35,16 @@ public class LockFormTest {
 
 	@BeforeClass
 	public static void createOwner() throws Exception {
-		leaderBuilder = edt(() -> new LeaderBuilder()); // never shown: no activation prompt
+		leaderBuilder = edtResult(() -> new LeaderBuilder()); // never shown: no activation prompt
 		JTabbedPane tabs = (JTabbedPane) field(leaderBuilder, "jMainTab");
 		if (tabs.getTabCount() < 2) { // not activated: the AUDIT tab loadCustomAudit switches to is missing
-			edt(() -> { tabs.addTab("AUDIT", (Component) field(leaderBuilder, "auditForm")); return null; });
+			edt(() -> tabs.addTab("AUDIT", (Component) field(leaderBuilder, "auditForm")));
 		}
 	}
 
 	@AfterClass
 	public static void disposeOwner() throws Exception {
-		edt(() -> { leaderBuilder.dispose(); return null; });
+		edt(() -> leaderBuilder.dispose());
 	}
 
 	@Test
@@ -60,7 +59,7 @@ public class LockFormTest {
 			assertEquals(Language.getString("NO"), text(form, "jFactoryValue"));
 			assertTrue(((JComponent) field(form, "jOpenButton")).isEnabled());
 
-			edt(() -> { form.disableAll(); return null; });
+			edt(() -> form.disableAll());
 			for (String b : new String[]{"jFirmwareButton", "jOpenButton", "jAuditButton", "jResetButton"}) {
 				assertFalse(b, ((JComponent) field(form, b)).isEnabled());
 			}
@@ -71,7 +70,7 @@ public class LockFormTest {
 	public void searchWithNoLockAnsweringSaysTheDeviceDoesNotAnswer() throws Exception {
 		try (Devices.Device lock = Devices.lock(42, "123456", false)) { // ids 0..9 searched: all silent
 			LeaderProtocol.selectPort(lock.port());
-			LockForm form = edt(() -> new LockForm(leaderBuilder));
+			LockForm form = edtResult(() -> new LockForm(leaderBuilder));
 			assertEquals(Language.getString("DEVICE_NOT_ANSWER"), click(form, "jSearchButton"));
 			assertFalse(((JComponent) field(form, "jOpenButton")).isEnabled());
 		}
@@ -111,7 +110,7 @@ public class LockFormTest {
 	public void firmwareShowsTheLocksVersion() throws Exception {
 		try (Devices.Device lock = Devices.lock(0, "123456", false)) {
 			LockForm form = searched(lock);
-			edt(() -> { ((JLabel) field(form, "jFirmwareValue")).setText("-"); return null; });
+			edt(() -> ((JLabel) field(form, "jFirmwareValue")).setText("-"));
 			assertEquals(Language.getString("FIRMWARE") + " 2.3", click(form, "jFirmwareButton"));
 			assertEquals("2.3", text(form, "jFirmwareValue"));
 		}
@@ -130,8 +129,8 @@ public class LockFormTest {
 			LockForm form = searched(lock);
 			click(form, "jAuditButton");
 			AuditForm auditForm = (AuditForm) field(leaderBuilder, "auditForm");
-			assertEquals(1, edt(() -> ((JTabbedPane) field(leaderBuilder, "jMainTab")).getSelectedIndex()).intValue());
-			assertEquals(3, edt(() -> auditForm.numberOfRecords()).intValue());
+			assertEquals(1, edtResult(() -> ((JTabbedPane) field(leaderBuilder, "jMainTab")).getSelectedIndex()).intValue());
+			assertEquals(3, edtResult(() -> auditForm.numberOfRecords()).intValue());
 		} finally {
 			records.delete();
 		}
@@ -151,10 +150,10 @@ public class LockFormTest {
 	public void satelliteProgramSendsTheTickedInputsAndOutputs() throws Exception {
 		try (Devices.Device lock = Devices.lock(0, "123456", false)) {
 			LeaderProtocol.selectPort(lock.port());
-			SatelliteForm form = edt(() -> new SatelliteForm(leaderBuilder));
+			SatelliteForm form = edtResult(() -> new SatelliteForm(leaderBuilder));
 			JCheckBox[] inputs = (JCheckBox[]) field(form, "inputs");
 			JCheckBox[] outputs = (JCheckBox[]) field(form, "outputs");
-			edt(() -> { inputs[0].setSelected(true); inputs[2].setSelected(true); outputs[7].setSelected(true); return null; });
+			edt(() -> { inputs[0].setSelected(true); inputs[2].setSelected(true); outputs[7].setSelected(true); });
 			assertEquals(Language.getString("DONE"), click(form, "jProgramButton"));
 			int[] masks = lock.<LockStandIn>standIn().getSatelliteMasks();
 			assertEquals(0x05, masks[0]);
@@ -167,19 +166,19 @@ public class LockFormTest {
 	/** A new LOCK tab on the device's port, after a Search that found the lock. */
 	private static LockForm searched(Devices.Device lock) throws Exception {
 		LeaderProtocol.selectPort(lock.port());
-		LockForm form = edt(() -> new LockForm(leaderBuilder));
+		LockForm form = edtResult(() -> new LockForm(leaderBuilder));
 		assertEquals(Language.getString("NO_ERROR"), click(form, "jSearchButton"));
 		return form;
 	}
 
 	private static void setCode(LockForm form, String code) throws Exception {
-		edt(() -> { ((JTextField) field(form, "jCodeField")).setText(code); return null; });
+		edt(() -> ((JTextField) field(form, "jCodeField")).setText(code));
 	}
 
 	/** Clicks the button and returns the answer shown once the task has ended. */
 	private static String click(Object form, String button) throws Exception {
 		AbstractButton b = (AbstractButton) field(form, button);
-		edt(() -> { b.doClick(); return null; });
+		edt(() -> b.doClick());
 		long until = System.currentTimeMillis() + 15000;
 		String answer = text(form, "jResultLabel");
 		while (answer.trim().isEmpty() && System.currentTimeMillis() < until) {
@@ -190,18 +189,6 @@ public class LockFormTest {
 	}
 
 	private static String text(Object form, String label) throws Exception {
-		return edt(() -> ((JLabel) field(form, label)).getText());
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static <T> T edt(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
+		return edtResult(() -> ((JLabel) field(form, label)).getText());
 	}
 }

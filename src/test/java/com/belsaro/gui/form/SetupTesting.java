@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -16,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.joda.time.DateTime;
 
-/** Tables and Swing helpers shared by the SETUP tests. */
+/** Tables of the SETUP tests, and the reflection and Swing helpers shared by the form tests. */
 final class SetupTesting {
 
 	/** 11 option bytes as written: duress, special options 42, door open 10 min, lock polling 9 s, extension 3 h */
@@ -71,10 +72,11 @@ final class SetupTesting {
 		return d;
 	}
 
+	/** the value of a (private) field of the object; given a Class, of that class's static field */
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object object, String name) {
 		try {
-			Field f = object.getClass().getDeclaredField(name);
+			Field f = (object instanceof Class ? (Class<?>) object : object.getClass()).getDeclaredField(name);
 			f.setAccessible(true);
 			return (T) f.get(object);
 		} catch (Exception ex) {
@@ -82,8 +84,16 @@ final class SetupTesting {
 		}
 	}
 
+	/** runs on the event dispatch thread and waits */
 	static void edt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** runs on the event dispatch thread, waits and returns the value */
+	static <T> T edtResult(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(c);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {

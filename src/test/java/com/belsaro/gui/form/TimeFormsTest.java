@@ -1,5 +1,7 @@
 package com.belsaro.gui.form;
 
+import static com.belsaro.gui.form.SetupTesting.edt;
+import static com.belsaro.gui.form.SetupTesting.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +27,6 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,10 +53,6 @@ import org.junit.Test;
 /** STANDARD WEEK (TimePeriodForm) and SPECIAL EVENTS (TimeExceptionsForm) used as a user does. */
 public class TimeFormsTest {
 
-	interface EdtJob {
-		void run() throws Exception;
-	}
-
 	@BeforeClass
 	public static void home() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("time-forms-home").toString());
@@ -64,37 +61,16 @@ public class TimeFormsTest {
 	@After
 	public void tearDown() throws Exception {
 		LeaderProtocol.selectPort("");
-		onEdt(() -> {
+		edt(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
 		});
 	}
 
-	private static Runnable unchecked(EdtJob job) {
-		return () -> {
-			try {
-				job.run();
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
-		};
-	}
-
-	private static void onEdt(EdtJob job) throws Exception {
-		SwingUtilities.invokeAndWait(unchecked(job));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
-	}
-
 	/** The form (built as ConfigForm does) in a shown frame. */
 	private static <T extends JComponent> T show(Class<T> type) throws Exception {
 		List<T> made = new ArrayList<T>();
-		onEdt(() -> {
+		edt(() -> {
 			LeaderBuilder owner = new LeaderBuilder();
 			TimeExceptionsForm tef = new TimeExceptionsForm(owner);
 			made.add(type.cast(type == TimeExceptionsForm.class ? tef : new TimePeriodForm(owner, tef)));
@@ -128,22 +104,22 @@ public class TimeFormsTest {
 		AbstractButton save = field(form, button);
 		SwingUtilities.invokeLater(save::doClick);
 		JOptionPane pane = (JOptionPane) dialog(null, Language.getString(ask)).getContentPane().getComponent(0);
-		onEdt(() -> {
+		edt(() -> {
 			pane.setInputValue(name);
 			pane.setValue(JOptionPane.OK_OPTION);
 		});
-		onEdt(() -> { });
-		onEdt(() -> { });
+		edt(() -> { });
+		edt(() -> { });
 	}
 
 	private static void click(Object form, String button) throws Exception {
 		AbstractButton b = field(form, button);
-		onEdt(b::doClick);
+		edt(b::doClick);
 	}
 
 	private static void choose(Object form, String combo, String name) throws Exception {
 		JComboBox<?> c = field(form, combo);
-		onEdt(() -> c.setSelectedItem(name));
+		edt(() -> c.setSelectedItem(name));
 	}
 
 	// ---------------------------------------------------------------- STANDARD WEEK
@@ -176,7 +152,7 @@ public class TimeFormsTest {
 			mouse(s, MouseEvent.MOUSE_CLICKED, p, 0, 1);
 		});
 		JDialog d = dialog(PeriodDialog.class, null);
-		onEdt(() -> {
+		edt(() -> {
 			JComboBox<?> resources = field(d, "_resourceCombo");
 			assertEquals(day, ((LeaderResource) resources.getSelectedItem()).getDayOfWeek());
 			assertEquals(start, ((JComboBox<?>) field(d, "_startTimeCombo")).getSelectedItem());
@@ -200,7 +176,7 @@ public class TimeFormsTest {
 
 		for (LeaderPeriodComponent b : blocks(s))
 			if (b.getAppointment().getTime().getHourOfDay() == 13)
-				onEdt(() -> mouse(b, MouseEvent.MOUSE_CLICKED, new Point(3, 3), 0, 1));
+				edt(() -> mouse(b, MouseEvent.MOUSE_CLICKED, new Point(3, 3), 0, 1));
 		String details = ((JTextPane) field(form, "_detailsPane")).getText();
 		assertTrue(details, details.contains("13:30") && details.contains("17:00"));
 
@@ -240,7 +216,7 @@ public class TimeFormsTest {
 			click(form, "button4");
 			click(form, "button1");
 			((Thread) field(form, "task")).join(30000);
-			onEdt(() -> { });
+			edt(() -> { });
 			assertEquals(Arrays.asList("1 22:30 90 TP1 td2"), periods(form.getTimePeriodList()));
 			Scheduler s = field(form, "_scheduler");
 			assertEquals(0, blocks(s).size());
@@ -258,7 +234,7 @@ public class TimeFormsTest {
 	private static Point dayPoint(LeaderMonthView view, LocalDate day) throws Exception {
 		long time = day.toDate().getTime();
 		List<Point> found = new ArrayList<Point>();
-		onEdt(() -> {
+		edt(() -> {
 			for (int y = 0; y < view.getHeight() && found.isEmpty(); y += 2)
 				for (int x = 0; x < view.getWidth() && found.isEmpty(); x += 2)
 					if (view.getDayAt(x, y) == time)
@@ -279,7 +255,7 @@ public class TimeFormsTest {
 			mouse(view, MouseEvent.MOUSE_RELEASED, b, shift, 1);
 		});
 		JDialog d = dialog(TimeExceptionsDialog.class, null);
-		onEdt(() -> {
+		edt(() -> {
 			assertEquals(from.toString(DateTimeFormat.shortDate()), ((JTextField) field(d, "fromField")).getText());
 			assertEquals(to.toString(DateTimeFormat.shortDate()), ((JTextField) field(d, "toField")).getText());
 			if (kind != null)
@@ -298,7 +274,7 @@ public class TimeFormsTest {
 
 	private static void assertPainted(LeaderMonthView view, LocalDate day, Color color) throws Exception {
 		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-		onEdt(() -> {
+		edt(() -> {
 			view.clearSelection();
 			view.paint(image.getGraphics());
 		});
