@@ -213,6 +213,7 @@ public class LeaderProgrammableOptionsForm extends JPanel implements FormWaitDia
 					if (leaderOptionsTable != null) {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
+								jOptionsCombo.setSelectedIndex(0);
 								updateContents(leaderOptionsTable);
 							}
 						});

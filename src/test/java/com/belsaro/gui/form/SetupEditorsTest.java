@@ -90,6 +90,7 @@ public class SetupEditorsTest {
 	@Test
 	public void programmableOptionsFromDeviceSaveAndReload() throws Exception {
 		LeaderProgrammableOptionsForm form = new LeaderProgrammableOptionsForm(leaderBuilder, new LeaderFixOptionsForm(leaderBuilder));
+		select(form, "jOptionsCombo", "e-other-options");   // still chosen when the device's table comes in
 		try (Devices.Device device = Devices.controller(false, null)) {
 			LeaderProtocol.selectPort(device.port());
 			runTask(form, () -> ((JButton) field(form, "jButton1")).doClick());
