@@ -108,7 +108,7 @@ public class ControllerStandIn extends SerialStandIn {
 		}
 	}
 
-	private void answer(int cmd, int param, int[] data) throws IOException {
+	protected void answer(int cmd, int param, int[] data) throws IOException {
 		switch (cmd) {
 			case 0x0D:   // START
 				reply(cmd, param, 0, null);
@@ -185,7 +185,7 @@ public class ControllerStandIn extends SerialStandIn {
 	}
 
 	/** Reply: B5 5B LH LL serial CMD PARAM ACK DATA CRC, L = 8 + data length. */
-	private void reply(int cmd, int param, int ack, int[] data) throws IOException {
+	protected void reply(int cmd, int param, int ack, int[] data) throws IOException {
 		int m = data == null ? 0 : data.length;
 		int[] frame = new int[11 + m];
 		frame[0] = 0xB5;

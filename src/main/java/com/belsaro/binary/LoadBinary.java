@@ -24,6 +24,7 @@ import javax.swing.SwingUtilities;
  * Library of named Leader tables (int[] of byte values), kept in one file in the user's home folder.
  * The file and the imported .lbb files hold repeated records:
  * [type: 1 byte][name length: 1 byte][name: UTF-8][data length: 2 bytes big-endian][data bytes].
+ * A stored file that cannot be read is kept aside as tables.lbb.damaged, so the next save does not overwrite it.
  */
 public class LoadBinary {
 
@@ -63,6 +64,7 @@ public class LoadBinary {
 				put(read(file));
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				file.renameTo(new File(file.getPath() + ".damaged"));
 			}
 		}
 	}

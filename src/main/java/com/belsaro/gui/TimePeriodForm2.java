@@ -280,7 +280,7 @@ public class TimePeriodForm2 extends javax.swing.JPanel implements FormWaitDialo
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
-								periodCombo.setSelectedIndex(0);
+								if(periodCombo.getItemCount()>0) periodCombo.setSelectedIndex(0);
 								updateContents(vl);
 							}
 						});
@@ -290,6 +290,7 @@ public class TimePeriodForm2 extends javax.swing.JPanel implements FormWaitDialo
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				serialError(0);
 			}
 
 			SwingUtilities.invokeLater(new Runnable() {
@@ -350,7 +351,7 @@ public class TimePeriodForm2 extends javax.swing.JPanel implements FormWaitDialo
 		_model.deleteAllAppointments();
 		
 		for(TimePeriod tp:vl.getTimePeriods()){
-			LeaderCategory category = LeaderScheduleModel.Never;
+			LeaderCategory category = _model.getCategory(tp.getValidWeek());
 			LeaderResource resource = LeaderScheduleModel.getResource(tp.getDay(), tp.getTimePeriod());
 			
 			LeaderPeriod period = LeaderPeriod.create("",tp.getDay(),tp.getTimePeriod(),

@@ -44,7 +44,8 @@ public class AuditRTC {
 		}
 		
 		//Aggiungere i giorni degli anni bisestili
-		if(yy>0 || mm>2) {
+		deltadd += (yy + 3) / 4;
+		if(yy % 4 == 0 && mm>2) {
 			deltadd += 1;
 		}
 		//Aggiungere i giorni mancanti

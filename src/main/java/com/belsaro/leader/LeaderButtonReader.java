@@ -188,6 +188,7 @@ public class LeaderButtonReader {
 		        
 		        if (leaderProtocolInterface != null) leaderProtocolInterface.serialStartWrite(1);
 	            dumpDevicePages(owd, false, 1, 1, false);
+	            ret = pages.isTotalConfig();
 		    }
 		}
 		catch( Exception ex )
@@ -221,7 +222,7 @@ public class LeaderButtonReader {
 			int[] data = new int[bank.getPageLength()];
 			
 			byte[] bb = new byte[bank.getPageLength()];
-			bank.readPage(page, true, bb, 0);
+			bank.readPage(page, false, bb, 0);
 			
 			for (int i = 0; i < bb.length; i++) {
 				int byteValue = bb[i];
@@ -247,7 +248,7 @@ public class LeaderButtonReader {
 			int[] data = new int[size];
 			
 			byte[] bb = new byte[size];
-			bank.read(addr, true, bb, 0, bb.length);
+			bank.read(addr, false, bb, 0, bb.length);
 			
 			for (int i = 0; i < bb.length; i++) {
 				int byteValue = bb[i];
@@ -267,13 +268,14 @@ public class LeaderButtonReader {
 		}
 	}
 
-	public void bankWriteBlock(MemoryBank bank, byte[] data, int size, int addr) {
+	public void bankWriteBlock(MemoryBank bank, byte[] data, int size, int addr) throws Exception {
 		try
 		{		
 			bank.write(addr, data, 0, size);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -320,6 +322,7 @@ public class LeaderButtonReader {
 		}
 		finally
 		{
+		    bufferIndex = 0;
 		    if( adapter != null )
 		        adapter.endExclusive();  // release port
 
@@ -341,6 +344,7 @@ public class LeaderButtonReader {
 
 	private void loadPages(int startPage, int nPages, boolean all) {
 		DSPortAdapter adapter = null;
+		pages.clear();
 		
 		try
 		{
@@ -600,9 +604,10 @@ public class LeaderButtonReader {
 		}
 		
 		public void loadData() {
+			BufferedReader br = null;
 			try {
 				int page = 0;
-				BufferedReader br = new BufferedReader(new FileReader("/Volumes/misc/dump.txt"));
+				br = new BufferedReader(new FileReader("/Volumes/misc/dump.txt"));
 				
 				String line = br.readLine();
 				while(line != null){
@@ -619,6 +624,9 @@ public class LeaderButtonReader {
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+			}
+			finally {
+				try { if (br != null) br.close(); } catch (Exception ex) { }
 			}
 		}
 		
@@ -649,12 +657,12 @@ public class LeaderButtonReader {
 		
 		public boolean isValidData() {
 			int[] data = pages.get(0);
-			return data[0] == 0xB5 && data[1] == 0x5B;
+			return data != null && data[0] == 0xB5 && data[1] == 0x5B;
 		}
 		
 		public boolean isTotalConfig() {
 			int[] data = pages.get(1);
-			return (data[0x0C] & 0x50) == 0x50;
+			return data != null && (data[0x0C] & 0x50) == 0x50;
 		}
 		
 		public boolean isFunction6() {

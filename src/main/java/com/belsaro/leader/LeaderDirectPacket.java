@@ -53,8 +53,8 @@ public class LeaderDirectPacket extends LeaderPacket {
 	}
 
 	public int getStatus() {
-		if (data != null && data.length > 3)
-			return data[0x03];
+		if (data != null && data.length > 4)
+			return data[0x04];
 		else
 			return 0;
 	}

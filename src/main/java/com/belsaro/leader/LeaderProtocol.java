@@ -1158,6 +1158,9 @@ public final class LeaderProtocol {
 								}
 							} catch (Exception ex) {
 								ex.printStackTrace();
+								leaderPacket = command.copy();
+								leaderPacket.setAck(0xFF);
+								leaderPacket.setData(new int[]{-1});
 							}
 							responses.add(leaderPacket);
 						}
@@ -1466,7 +1469,7 @@ public final class LeaderProtocol {
 				if (leaderProtocolInterface != null) {
 					leaderProtocolInterface.serialPortProgress(h * MAX_PACK_RECORDS, nTotalRecords);
 				}
-				System.arraycopy(resp, 0, bufferData, h * MAX_PACK_RECORDS * BYTE_PER_RECORD, resp.length);
+				System.arraycopy(resp, 0, bufferData, realBytesRed - resp.length, resp.length);
 			}
 		}
 
@@ -1478,7 +1481,7 @@ public final class LeaderProtocol {
 				if (leaderProtocolInterface != null) {
 					leaderProtocolInterface.serialPortProgress(nTotalRecords, nTotalRecords);
 				}
-				System.arraycopy(resp, 0, bufferData, nPacks * MAX_PACK_RECORDS * BYTE_PER_RECORD, resp.length);
+				System.arraycopy(resp, 0, bufferData, realBytesRed - resp.length, resp.length);
 			}
 		}
 		int[] realBuffer = new int[realBytesRed];

@@ -11,7 +11,7 @@ public class SerialLockReaderThread extends Thread {
     private InputStream is;
 
     private SerialLockEventListener serialLockListener;
-    private boolean MoreData = true;
+    private volatile boolean MoreData = true;
 
     public SerialLockReaderThread(SerialLockEventListener listener, InputStream stream) {
         is = stream;
@@ -53,6 +53,8 @@ public class SerialLockReaderThread extends Thread {
 
             if (newData >= 0) {
                 serialLockListener.serialData(SerialLockEventListener.DATA_PUT, newData);
+            } else {
+                MoreData = false;
             }
 
         }

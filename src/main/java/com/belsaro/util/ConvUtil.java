@@ -75,12 +75,12 @@ public class ConvUtil {
 	}
 	
 	public static int[] putStringIntoArray(String string) {
-		int[] data = new int[string.length()];
+		int[] data = new int[(string.length() + 1) / 2];
 		
 		int i = 0, j = 1;
 		int index= 0;
 		int value;
-		while (i < data.length) {
+		while (i < string.length()) {
 			value = char_to_number(string.charAt(i++));
 			data[index] = (value << 4) & 0xf0;
 			value = j < string.length() ? char_to_number(string.charAt(j++)) : 0;

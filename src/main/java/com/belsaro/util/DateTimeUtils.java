@@ -12,7 +12,7 @@ public class DateTimeUtils {
 		cal = Calendar.getInstance();
 	}
 	
-	public static long leaderTimeToHostTime(int leader_time) {
+	public static synchronized long leaderTimeToHostTime(int leader_time) {
 		
 		// start time leader
 		cal.setTimeInMillis(1262300400000L); // 1 Jan 2010 00:00 CET

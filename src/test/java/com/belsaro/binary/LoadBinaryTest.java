@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,6 +71,14 @@ public class LoadBinaryTest {
 		assertNull(again.getUserStatus("   --   "));
 		assertNull(again.getUserStatus(null));
 		assertNull(again.getTimePeriod("night")); // names are per type
+
+		// a library damaged on disk is kept aside, not overwritten by the next save
+		FileOutputStream damage = new FileOutputStream(store, true);
+		damage.write(new byte[] { 2, 20, 'x' });
+		damage.close();
+		byte[] damaged = Files.readAllBytes(store.toPath());
+		new LoadBinary(store).saveOptions("options", table(11, 1));
+		assertArrayEquals(damaged, Files.readAllBytes(new File(store.getPath() + ".damaged").toPath()));
 	}
 
 	@Test

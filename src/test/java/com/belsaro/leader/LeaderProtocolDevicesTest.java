@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.belsaro.leader.data.AuditItem;
 import com.belsaro.leader.data.AuditList;
@@ -17,8 +18,12 @@ import com.belsaro.leader.data.UserStatusList;
 import com.belsaro.testing.Devices;
 import com.belsaro.util.DateTimeUtils;
 
+import com.dalsemi.onewire.container.MemoryBank;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +120,7 @@ public class LeaderProtocolDevicesTest {
 	}
 
 	@Test
-	public void iButtonWithAuditOnlyGivesNoConfiguration() throws Exception {
+	public void iButtonWithAuditOnlyOrNoneGivesNoConfiguration() throws Exception {
 		Devices.iButton(controllerImage(0x20, 1));
 		LeaderProtocol.selectPort("iButton");
 
@@ -124,6 +129,11 @@ public class LeaderProtocolDevicesTest {
 		assertNull(config.getUsersStatus());
 		assertEquals(Arrays.asList(-2), errors);
 		assertNull(protocol.getLeaderOptionsTable());
+
+		errors.clear();
+		Devices.iButton(null);   // the button taken off the reader
+		protocol.loadConfig();
+		assertEquals(Arrays.asList(-5), errors);
 	}
 
 	@Test
@@ -149,15 +159,49 @@ public class LeaderProtocolDevicesTest {
 	}
 
 	@Test
-	public void serialAuditReadInBlocks() throws Exception {
+	public void buttonReaderWritesOnlyWhatWasSentSinceItsLastStore() throws Exception {
+		File image = Devices.iButton(controllerImage(0x70, 0));
+		LeaderButtonReader reader = new LeaderButtonReader(null);
+		reader.sendPacket(new LeaderPacket(0x0E, 0x00));
+		assertTrue(reader.storeData());
+		reader.sendPacket(new LeaderPacket(0x08, 0x00));
+		assertTrue(reader.storeData());
+		int[] m = Devices.readImage(image);
+		assertArrayEquals(new int[]{0xA5, 0x5A, 0x00, 7, 0, 0, 0, 0, 0x08, 0x00}, Arrays.copyOf(m, 10));
+		assertArrayEquals(new int[]{0xFF, 0xFF}, Arrays.copyOfRange(m, 11, 13));
+
+		// a write that fails (the button taken off mid-write) reaches storeData's caller
+		MemoryBank removed = (MemoryBank) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MemoryBank.class},
+				(proxy, method, args) -> { throw new IOException("iButton removed"); });
+		try {
+			reader.bankWriteBlock(removed, new byte[2], 2, 0);
+			fail("write error dropped");
+		} catch (Exception expected) {
+		}
+	}
+
+	/** A records file of n audit records, one a minute, log ids 1..n. */
+	private File records(int n) throws Exception {
 		File records = tmp.newFile();
 		PrintWriter w = new PrintWriter(records);
 		w.println("# logId,user,date,operation,parameter");
-		for (int k = 1; k <= 60; k++) {
+		for (int k = 1; k <= n; k++) {
 			w.println(k + "," + (k % 50 + 1) + "," + DATE.format(new Date(START + k * 60000L)) + ",1," + k % 4);
 		}
 		w.close();
-		Devices.Device controller = Devices.controller(false, records);
+		return records;
+	}
+
+	private static int[] block(List<int[]> records, int from, int to) {
+		int[] data = new int[(to - from) * 10];
+		for (int i = from; i < to; i++)
+			System.arraycopy(records.get(i), 0, data, (i - from) * 10, 10);
+		return data;
+	}
+
+	@Test
+	public void serialAuditReadInBlocks() throws Exception {
+		Devices.Device controller = Devices.controller(false, records(60));
 		try {
 			LeaderProtocol.selectPort(controller.port());
 			AuditList audit = protocol.getAudits();
@@ -171,6 +215,50 @@ public class LeaderProtocolDevicesTest {
 			assertTrue(errors.isEmpty());
 		} finally {
 			controller.close();
+		}
+	}
+
+	@Test
+	public void serialAuditBlockGarbledOnTheLineLeavesNoGap() throws Exception {
+		File records = records(120);
+		try (Devices.Device controller = Devices.serial(path -> new ControllerStandIn(path, false, records) {
+			@Override
+			protected void answer(int cmd, int param, int[] data) throws IOException {
+				if (cmd != 0x0A || param != 0xFF) {
+					super.answer(cmd, param, data);
+					return;
+				}
+				List<int[]> all = readAuditRecords(records, true);
+				reply(cmd, param, 0, block(all, 0, 50));
+				write(new byte[]{0, 0});   // the second block is lost: two bytes that start no reply
+				reply(cmd, param, 0, block(all, 100, 120));
+			}
+		})) {
+			LeaderProtocol.selectPort(controller.port());
+			List<AuditItem> audit = protocol.getAudits().getAudits();
+			assertEquals(70, audit.size());
+			assertEquals(Integer.valueOf(50), audit.get(49).getLogId());
+			assertEquals(Integer.valueOf(101), audit.get(50).getLogId());
+			assertEquals(Integer.valueOf(120), audit.get(69).getLogId());
+		}
+	}
+
+	@Test
+	public void serialTableFrameLeftUnansweredIsAnError() throws Exception {
+		try (Devices.Device controller = Devices.serial(path -> new ControllerStandIn(path, false, null) {
+			private int languageFrames;
+
+			@Override
+			protected void answer(int cmd, int param, int[] data) throws IOException {
+				if (cmd != 0x09 || ++languageFrames != 2)   // no answer to the second of three frames
+					super.answer(cmd, param, data);
+			}
+		})) {
+			LeaderProtocol.selectPort(controller.port());
+			LeaderConfig config = new LeaderConfig();
+			config.setFirstLanguageConfig(new LanguageConfig(new int[1300]));
+			protocol.storeConfig(config);
+			assertEquals(-1, config.getFirstLanguageResponse());
 		}
 	}
 

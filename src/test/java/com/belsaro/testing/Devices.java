@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.function.Function;
 
 import standin.ControllerStandIn;
 import standin.LockStandIn;
@@ -65,6 +66,12 @@ public final class Devices {
 	public static Device controller(boolean factoryMode, File auditRecordsOrNull) {
 		File dir = ptyDir();
 		return start(dir, new ControllerStandIn(new File(dir, "device").getPath(), factoryMode, auditRecordsOrNull));
+	}
+
+	/** socat pty pair + the stand-in made for the device end's path (e.g. a controller with a fault on the line). */
+	public static Device serial(Function<String, SerialStandIn> make) {
+		File dir = ptyDir();
+		return start(dir, make.apply(new File(dir, "device").getPath()));
 	}
 
 	/** socat pty pair + LockStandIn with this id and code (firmware 2.3, no audit records). */

@@ -49,7 +49,7 @@ public class TimeExceptionsDialog extends JDialog {
 	private TimeExceptionsModel model;
 
 	public TimeExceptionsDialog(final Frame owner, final boolean modal, TimeExceptionsModel model) {
-		super(owner, true);
+		super(owner, modal);
 		this.model = model;
 		initComponents();
 		initialize(model);

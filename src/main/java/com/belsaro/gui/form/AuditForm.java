@@ -349,7 +349,10 @@ public class AuditForm extends JPanel implements FormWaitDialogInterface {
         
             // Format header
             CellStyle style = wb.createCellStyle();
-            style.setFillBackgroundColor(new HSSFColor.AQUA().getIndex());
+            style.setFillForegroundColor(new HSSFColor.AQUA().getIndex());
+            style.setFillPattern(CellStyle.SOLID_FOREGROUND);
+            style.setAlignment(CellStyle.ALIGN_CENTER);
+            style.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
             style.setBorderBottom(CellStyle.BORDER_THIN); //single line border
             style.setBottomBorderColor(IndexedColors.BLACK.getIndex());
             style.setBorderLeft(CellStyle.BORDER_THIN); //single line border
@@ -389,12 +392,11 @@ public class AuditForm extends JPanel implements FormWaitDialogInterface {
             sheet.autoSizeColumn((short)3); // operation column
             sheet.autoSizeColumn((short)4); // parameter column
             
+            FileOutputStream fileOut = new FileOutputStream(file);
             try {
-                FileOutputStream fileOut = new FileOutputStream(file);
                 wb.write(fileOut);
+            } finally {
                 fileOut.close();
-            } catch ( Exception ex ) {
-                ex.printStackTrace();
             }
         }
         
@@ -425,11 +427,13 @@ public class AuditForm extends JPanel implements FormWaitDialogInterface {
             StringBuilder buffer = new StringBuilder();
             String text;
             
-            while((text = input.readLine()) != null) {
-                buffer.append(text);
+            try {
+                while((text = input.readLine()) != null) {
+                    buffer.append(text);
+                }
+            } finally {
+                input.close();
             }
-            
-            input.close();
             
             JSONObject json = (JSONObject) JSONSerializer.toJSON( buffer.toString() );
 

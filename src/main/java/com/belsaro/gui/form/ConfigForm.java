@@ -478,6 +478,7 @@ public class ConfigForm extends JXPanel implements  FormWaitDialogInterface, Loa
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+				serialError(0);
 			}
 			
 			SwingUtilities.invokeLater(new Runnable() {

@@ -277,6 +277,7 @@ public class LeaderBuilder extends javax.swing.JFrame implements LeaderPortsInte
         try {
         	auditForm.saveFile(file);
       	  currentFile = file;
+      	  jSaveMenu.setEnabled(true);
           setStatusMessageFlash(Language.getString("FILE_SAVED"));
         } catch(Exception ex) {
 
@@ -455,7 +456,8 @@ public class LeaderBuilder extends javax.swing.JFrame implements LeaderPortsInte
 
   public void setStatusMessageFlash(String message) {
 
-    lastMessage    = jStatusMessage.getText();
+    if (!jStatusMessage.getText().equals(currentMessage))
+      lastMessage  = jStatusMessage.getText();
     currentMessage = message;
 
 		jStatusMessage.setForeground(Color.RED);

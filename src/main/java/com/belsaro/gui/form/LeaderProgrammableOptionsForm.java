@@ -213,7 +213,7 @@ public class LeaderProgrammableOptionsForm extends JPanel implements FormWaitDia
 					if (leaderOptionsTable != null) {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								jOptionsCombo.setSelectedIndex(0);
+								if (jOptionsCombo.getItemCount() > 0) jOptionsCombo.setSelectedIndex(0);
 								updateContents(leaderOptionsTable);
 							}
 						});
@@ -224,6 +224,7 @@ public class LeaderProgrammableOptionsForm extends JPanel implements FormWaitDia
 			
 			}catch(Exception ex) {
 				ex.printStackTrace();
+				serialError(0);
 			}
 			
 			

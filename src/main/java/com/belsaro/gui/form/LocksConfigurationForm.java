@@ -111,6 +111,7 @@ public class LocksConfigurationForm extends JPanel implements FormWaitDialogInte
 					serialError(-2);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				serialError(0);
 			}
 
 			SwingUtilities.invokeLater(new Runnable() {

@@ -150,6 +150,7 @@ public class TimeExceptionsForm extends javax.swing.JPanel implements FormWaitDi
 		}
 	    } catch(Exception ex) {
 		ex.printStackTrace();
+		serialError(0);
 	    }
 	    SwingUtilities.invokeLater(new Runnable() {
 		@Override

@@ -263,7 +263,7 @@ public class TimePeriodForm extends javax.swing.JPanel implements FormWaitDialog
                         
                         SwingUtilities.invokeLater( new Runnable() {
                             public void run() {
-                                periodCombo.setSelectedIndex(0);
+                                if ( periodCombo.getItemCount() > 0 ) periodCombo.setSelectedIndex(0);
                                 updateContents( timePeriods );
                             }
                         });
@@ -275,6 +275,7 @@ public class TimePeriodForm extends javax.swing.JPanel implements FormWaitDialog
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                serialError(0);
             }
             
             SwingUtilities.invokeLater( new Runnable() {
@@ -321,7 +322,7 @@ public class TimePeriodForm extends javax.swing.JPanel implements FormWaitDialog
     public void updateContents( TimePeriodList timePeriods ){
         clearData();
         for ( TimePeriod tp : timePeriods.getTimePeriods() ){
-            LeaderCategory category = LeaderScheduleModel.Never;
+            LeaderCategory category = _model.getCategory( tp.getValidWeek() );
             LeaderResource resource = LeaderScheduleModel.getResource( tp.getDay(), tp.getTimePeriod() );
             LeaderPeriod   period = LeaderPeriod.create( "", tp.getDay(), tp.getTimePeriod(), category, resource, tp.getStartTime(), tp.getMinutes(), tp.getTdOption() );
             _model.addAppointment( period );

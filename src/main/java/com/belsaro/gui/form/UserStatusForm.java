@@ -39,6 +39,8 @@ FormWaitDialogInterface, LoadBinaryChangeListener
 	private Task task;
 	private List<JCheckBox> locks;
 	private UserStatusList _userStatusList = new UserStatusList();
+	/** true while the check boxes show the selected users: their listeners then change nobody */
+	private boolean _showing = false;
 	
 	/** Creates new form UserStatusForm */
 	public UserStatusForm(LeaderBuilder owner) 
@@ -149,7 +151,7 @@ FormWaitDialogInterface, LoadBinaryChangeListener
 				        {
 							public void run() 
 							{
-								jUserStatusCombo.setSelectedIndex(0);
+								if(jUserStatusCombo.getItemCount() > 0) jUserStatusCombo.setSelectedIndex(0);
 								updateContents(userStatus);
 							}
 						});
@@ -163,6 +165,7 @@ FormWaitDialogInterface, LoadBinaryChangeListener
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				serialError(0);
 			}
 			
 			SwingUtilities.invokeLater(new Runnable() 
@@ -217,6 +220,8 @@ FormWaitDialogInterface, LoadBinaryChangeListener
 	
 	private UserStatus[] userStatusFromList(Object[] objects)
 	{
+		if(_showing)
+			return new UserStatus[0];   // showing a selection changes no user
 		UserStatus[] userStatus = new UserStatus[objects.length];
 		System.arraycopy(objects, 0, userStatus, 0, userStatus.length);
 		return userStatus;
@@ -238,6 +243,7 @@ FormWaitDialogInterface, LoadBinaryChangeListener
 	
 	private void updateUsersContent(UserStatus[] userStatus)
 	{
+		_showing = true;
 		for(UserStatus user : userStatus)
 		{
 			jAvailableCheckBox.setSelected( user.isAvailable() );
@@ -263,10 +269,12 @@ FormWaitDialogInterface, LoadBinaryChangeListener
 			for(int i=0; i<locks.size(); i++)
 				locks.get( i ).setSelected( user.isLockEnable(i) );
 		}
+		_showing = false;
 	}
 	
 	private void updateManagerServiceContent(UserStatus[] userStatus)
 	{
+		_showing = true;
 		for(UserStatus user : userStatus)
 		{
 			jManAvailableCheck.setSelected( user.isAvailable() );
@@ -288,6 +296,7 @@ FormWaitDialogInterface, LoadBinaryChangeListener
 			jManGRCCheck.setSelected( user.isGroup(2) );
 			jManGRDCheck.setSelected( user.isGroup(3) );
 		}
+		_showing = false;
 	}
 	
 	private void updateInstallerContent(JCheckBox source)

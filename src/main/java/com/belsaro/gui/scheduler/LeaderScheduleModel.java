@@ -200,6 +200,18 @@ public class LeaderScheduleModel extends AbstractScheduleModel {
         }
     }
 
+    /** The category a time period stores (its valid-week identifier); Never when no special event has it. */
+    public LeaderCategory getCategory(final int identifier) {
+        final LeaderCategory[] found = {null};
+        visitCategories(new CategoryVisitor() {
+            public boolean visitCategory(LeaderCategory category) {
+                if (found[0] == null && category.getIdentifier() == identifier) found[0] = category;
+                return true;
+            }
+        });
+        return found[0] != null ? found[0] : Never;
+    }
+
 
     public void addResource(Resource res, Integer day, int index) {
         List<Resource> resources;

@@ -1,6 +1,7 @@
 package com.belsaro.gui.scheduler;
 
 import com.belsaro.app.Constants;
+import com.belsaro.app.Language;
 import com.belsaro.gui.controls.TimeExceptionsModel;
 import com.jgoodies.forms.factories.Borders;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -22,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
@@ -161,6 +163,10 @@ public class PeriodDialog extends JDialog {
 			if (allDayCheck.isSelected()) {
 				start = Constants.H00;
 				end = Constants.H24;
+			}
+			if (end.isBefore(start)) {
+				JOptionPane.showMessageDialog(this, Language.getString("END_BEFORE_START"), "Leader Builder", JOptionPane.WARNING_MESSAGE);
+				return;
 			}
 			Period p = new Period(start, end);
 			

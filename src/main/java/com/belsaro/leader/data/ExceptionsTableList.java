@@ -40,7 +40,7 @@ public class ExceptionsTableList
         // Unused slots are filled with 0xFF
         for (int i = 0; i < data.length; i++) data[i] = 0xFF;
 
-        int startIndex = 10 * 9;
+        int startIndex = 0;
         for (ExceptionsTable et : exceptionsTable)
         {
             startIndex += et.toBuffer(startIndex, data);

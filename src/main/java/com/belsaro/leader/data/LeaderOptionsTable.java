@@ -99,7 +99,7 @@ public class LeaderOptionsTable {
         //Byte[29]
         locksPollingTimeInSeconds   = buffer[si+29];
         //Byte[30]
-        skullOnErrorMessage          = (buffer[si+30]==0x00);
+        skullOnErrorMessage          = ((buffer[si+30] & 0x01)==0x00);
         //Byte[31]
         openingTimeExtensionInHours = buffer[si+31];
     }
@@ -321,6 +321,8 @@ public class LeaderOptionsTable {
         table.satellitePc                 = (table.org_data[3] & 0x20)>0;
         table.accessDisable               = (table.org_data[3] & 0x40)>0;
 
+        //Byte[4]
+        table.specialOptions              = table.org_data[4];
         //Byte[5]
         table.doorLeftOpenTimeInMinutes   = table.org_data[5];
 
@@ -328,6 +330,8 @@ public class LeaderOptionsTable {
         table.timeDelayCountUp            = (table.org_data[6] & 0x10)>0;
         table.openWindoCountUp            = (table.org_data[6] & 0x01)>0;
 
+        //Byte[8]
+        table.locksPollingTimeInSeconds   = table.org_data[8];
         //Byte[9]
         table.skullOnErrorMessage          = ((table.org_data[9] & 0x01)==0x00);
         //Byte[10]
@@ -359,7 +363,7 @@ public class LeaderOptionsTable {
         data[3] |= accessDisable?0x40:0x0;
 
         //Byte[4]
-        data[4] = org_data[4];
+        data[4] = specialOptions;
 
         //Byte[5]
         data[5] = doorLeftOpenTimeInMinutes;
@@ -372,7 +376,7 @@ public class LeaderOptionsTable {
         //Byte[7]
         data[7] = org_data[7];
         //Byte[8]
-        data[8] = org_data[8];
+        data[8] = locksPollingTimeInSeconds;
 
         //Byte[9]
         data[9]  = org_data[9] & ~0x01;

@@ -4,6 +4,7 @@ import static com.belsaro.gui.form.SetupTesting.edt;
 import static com.belsaro.gui.form.SetupTesting.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.belsaro.app.Language;
 import com.belsaro.leader.LeaderProtocol;
@@ -15,6 +16,7 @@ import com.belsaro.util.DateTimeUtils;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -254,6 +256,13 @@ public class AuditFormTest {
 			assertEquals(time(i).getTime(), row.getCell(2).getDateCellValue());
 			assertEquals(item.getOperation(), row.getCell(3).getStringCellValue());
 			assertEquals(item.getParam(), row.getCell(4).getStringCellValue());
+		}
+
+		// a file that cannot be written is an error for the caller, not a silent success
+		try {
+			form.saveExcelFile(new File(tmp.getRoot(), "gone/audit.xls"));
+			fail("write error dropped");
+		} catch (IOException expected) {
 		}
 	}
 

@@ -88,6 +88,39 @@ public class SetupEditorsTest {
 	}
 
 	@Test
+	public void selectingSeveralUsersChangesNone() throws Exception {
+		LoadBinary.getInstance().saveUserStatus("e-factory-users", users());
+		UserStatusForm form = new UserStatusForm(leaderBuilder);
+		select(form, "jUserStatusCombo", "e-factory-users");
+		UserStatusList shown = field(form, "_userStatusList");
+		boolean audit = shown.getManagerService().get(1).isAudit();
+		edt(() -> {
+			JList<?> managers = field(form, "jManagerList");
+			managers.setSelectedIndex(0);
+			((JCheckBox) field(form, "jAuditCheckBox")).doClick();
+			// user 3 is active, user 4 not; manager 1 now differs from manager 2 in audit
+			((JList<?>) field(form, "jUserList")).setSelectedIndices(new int[]{2, 3});
+			managers.setSelectedIndices(new int[]{0, 1});
+		});
+		assertTrue(shown.getUsers().get(2).isActive());
+		assertFalse(shown.getUsers().get(3).isActive());
+		assertEquals(!audit, shown.getManagerService().get(0).isAudit());
+		assertEquals(audit, shown.getManagerService().get(1).isAudit());
+	}
+
+	@Test
+	public void userPropertiesReadFromDeviceWhenTheLibraryIsEmpty() throws Exception {
+		UserStatusForm form = new UserStatusForm(leaderBuilder);
+		edt(() -> form.binaryChanged(LoadBinary.USERSTATUS, 4));
+		try (Devices.Device device = Devices.controller(false, null)) {
+			LeaderProtocol.selectPort(device.port());
+			LeaderProtocol.getInstance(null).setUserStatus(UserStatusList.fromBuffer(users()));
+			runTask(form, () -> ((JButton) field(form, "jButton1")).doClick());
+		}
+		assertTrue(((UserStatusList) field(form, "_userStatusList")).getUsers().get(2).isActive());
+	}
+
+	@Test
 	public void programmableOptionsFromDeviceSaveAndReload() throws Exception {
 		LeaderProgrammableOptionsForm form = new LeaderProgrammableOptionsForm(leaderBuilder, new LeaderFixOptionsForm(leaderBuilder));
 		select(form, "jOptionsCombo", "e-other-options");   // still chosen when the device's table comes in

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belsaro.app.Language;
+import com.belsaro.binary.LoadBinary;
 import com.belsaro.gui.controls.LeaderMonthView;
 import com.belsaro.gui.controls.TimeExceptionsDialog;
 import com.belsaro.gui.controls.TimeExceptionsModel;
@@ -15,6 +16,8 @@ import com.belsaro.gui.scheduler.LeaderScheduleModel;
 import com.belsaro.gui.scheduler.PeriodDialog;
 import com.belsaro.leader.LeaderProtocol;
 import com.belsaro.leader.LeaderProtocolInterface;
+import com.belsaro.leader.data.ExceptionsTable;
+import com.belsaro.leader.data.ExceptionsTableList;
 import com.belsaro.leader.data.TimePeriod;
 import com.belsaro.leader.data.TimePeriodList;
 import com.belsaro.testing.Devices;
@@ -140,9 +143,8 @@ public class TimeFormsTest {
 		return list;
 	}
 
-	/** Clicks the column at this minute of the day; in Add Period checks the day and start, picks days and end, OK. */
-	private static void addPeriod(Scheduler s, int column, int minute, int day, LocalTime start, LeaderResource days,
-			LocalTime end) throws Exception {
+	/** Clicks the column at this minute of the day and gives the Add Period dialog that opens. */
+	private static JDialog openPeriod(Scheduler s, int column, int minute) throws Exception {
 		Component header = s.getComponent(column);
 		Point p = new Point(header.getX() + header.getWidth() / 2,
 				header.getHeight() + 1 + minute * (s.getHeight() - 1 - header.getHeight()) / 1440);
@@ -151,7 +153,13 @@ public class TimeFormsTest {
 			mouse(s, MouseEvent.MOUSE_RELEASED, p, 0, 1);
 			mouse(s, MouseEvent.MOUSE_CLICKED, p, 0, 1);
 		});
-		JDialog d = dialog(PeriodDialog.class, null);
+		return dialog(PeriodDialog.class, null);
+	}
+
+	/** In Add Period opened at this minute checks the day and start, picks days and end, OK. */
+	private static void addPeriod(Scheduler s, int column, int minute, int day, LocalTime start, LeaderResource days,
+			LocalTime end) throws Exception {
+		JDialog d = openPeriod(s, column, minute);
 		edt(() -> {
 			JComboBox<?> resources = field(d, "_resourceCombo");
 			assertEquals(day, ((LeaderResource) resources.getSelectedItem()).getDayOfWeek());
@@ -172,6 +180,16 @@ public class TimeFormsTest {
 		addPeriod(s, 0, 8 * 60 + 10, 2, new LocalTime(8, 0), LeaderScheduleModel.LUN_VEN, new LocalTime(12, 0));
 		assertEquals(5, blocks(s).size());
 		addPeriod(s, 2, 13 * 60 + 40, 4, new LocalTime(13, 30), null, new LocalTime(17, 0));
+		assertEquals(6, blocks(s).size());
+
+		// an end before the start is refused and the dialog stays open
+		JDialog d = openPeriod(s, 3, 10 * 60);
+		edt(() -> ((JComboBox<?>) field(d, "_endTimeCombo")).setSelectedItem(new LocalTime(9, 0)));
+		SwingUtilities.invokeLater(((AbstractButton) field(d, "okButton"))::doClick);
+		dialog(null, Language.getString("END_BEFORE_START")).dispose();
+		edt(() -> { });
+		assertTrue(d.isShowing());
+		edt(d::dispose);
 		assertEquals(6, blocks(s).size());
 
 		for (LeaderPeriodComponent b : blocks(s))
@@ -203,6 +221,7 @@ public class TimeFormsTest {
 			sunday.setMinutes(90);
 			sunday.setTimePeriod(1);
 			sunday.setTdOption(2);
+			sunday.setValidWeek(5);
 			LeaderProtocol.getInstance(new LeaderProtocolInterface() {
 				public void serialWarning(int w) { }
 				public void serialError(int e) { throw new AssertionError("error " + e); }
@@ -213,11 +232,17 @@ public class TimeFormsTest {
 			}).setTimePeriods(new TimePeriodList(Arrays.asList(sunday)));
 
 			TimePeriodForm form = show(TimePeriodForm.class);
+			TimeExceptionsForm events = field(field(form, "_model"), "exceptions");
+			ExceptionsTable event = new ExceptionsTable();
+			event.setValidWeek(5);   // the special event the stored period keeps as its category
+			edt(() -> events.updateContents(new ExceptionsTableList(Arrays.asList(event))));
 			click(form, "button4");
+			edt(() -> form.binaryChanged(LoadBinary.TIMEPERIOD, 4));   // the library emptied: no table to choose
 			click(form, "button1");
 			((Thread) field(form, "task")).join(30000);
 			edt(() -> { });
 			assertEquals(Arrays.asList("1 22:30 90 TP1 td2"), periods(form.getTimePeriodList()));
+			assertEquals(5, form.getTimePeriodList().getTimePeriods().get(0).getValidWeek());
 			Scheduler s = field(form, "_scheduler");
 			assertEquals(0, blocks(s).size());
 			click(form, "_tp02Radio");

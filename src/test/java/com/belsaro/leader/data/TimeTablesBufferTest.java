@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class TimeTablesBufferTest {
 	}
 
 	@Test
-	public void eventsStoreKindByteFromSlotTenRepeatInAnyYearAndDropPastOnes() {
+	public void eventsStoreKindByteFromSlotZeroRepeatInAnyYearAndDropPastOnes() {
 		int year = new LocalDate().getYear();
 		LocalDate xmas = new LocalDate(year, 12, 24);
 		int[] buf = new ExceptionsTableList(Arrays.asList(
@@ -67,12 +68,12 @@ public class TimeTablesBufferTest {
 				event(new LocalDate(year - 5, 8, 15), new LocalDate(year - 5, 8, 15), 2, false, false, true),
 				event(new LocalDate(year - 1, 5, 1), new LocalDate(year - 1, 5, 1), 5, false, false, false))).toBuffer();
 		assertEquals(504, buf.length);
-		for (int i = 0; i < 90; i++)
+		for (int i = 54; i < 504; i++)
 			assertEquals(0xFF, buf[i]);
-		assertEquals(0xFF, buf[90 + 8]);
-		assertEquals(0xAA, buf[99 + 8]);
-		assertEquals(1, buf[108 + 8]);
-		assertTrue((buf[126] & 0x80) != 0 && (buf[130] & 0x80) != 0);
+		assertEquals(0xFF, buf[8]);
+		assertEquals(0xAA, buf[9 + 8]);
+		assertEquals(1, buf[18 + 8]);
+		assertTrue((buf[36] & 0x80) != 0 && (buf[40] & 0x80) != 0);
 
 		List<ExceptionsTable> back = ExceptionsTableList.fromBuffer(buf).getExceptionsTable();
 		assertEquals(5, back.size());
@@ -87,5 +88,33 @@ public class TimeTablesBufferTest {
 		DateTime repeated = back.get(4).getStartTime();
 		assertEquals(new LocalDate(year, 8, 15), repeated.toLocalDate());
 		assertTrue(back.get(4).isRepeat());
+
+		// a full table (56 events, as read from the controller) fits and comes back whole
+		List<ExceptionsTable> full = new ArrayList<ExceptionsTable>();
+		for (int i = 0; i < 56; i++)
+			full.add(event(xmas, xmas, i + 1, false, false, false));
+		assertEquals(56, ExceptionsTableList.fromBuffer(new ExceptionsTableList(full).toBuffer()).getExceptionsTable().size());
+	}
+
+	@Test
+	public void optionsKeepSpecialOptionsPollingTimeAndSkullBitThroughTheElevenBytes() {
+		int[] written = {0, 0, 0, 0x01, 0x2A, 10, 0, 0, 9, 0x02, 3};
+		LeaderOptionsTable stored = LeaderOptionsTable.fromBuffer(written);
+		assertEquals(42, stored.getSpecialOptions());
+		assertEquals(9, stored.getLocksPollingTimeInSeconds());
+		stored.setSpecialOptions(7);
+		stored.setLocksPollingTimeInSeconds(30);
+		int[] edited = stored.toBuffer();
+		assertEquals(7, edited[4]);
+		assertEquals(30, edited[8]);
+
+		// as read from the controller (32 bytes): byte 30 with bit 0 clear is the skull message, whatever its other bits
+		int[] read = new int[32];
+		int[] positions = {4, 5, 6, 7, 25, 26, 27, 28, 29, 30, 31};
+		for (int i = 0; i < positions.length; i++)
+			read[positions[i]] = written[i];
+		LeaderOptionsTable fromDevice = new LeaderOptionsTable(read, 0);
+		assertTrue(fromDevice.isSkullOnErrorMessage());
+		assertArrayEquals(written, fromDevice.toBuffer());
 	}
 }
