@@ -1142,6 +1142,7 @@ public final class LeaderProtocol {
 							LeaderPacket leaderPacket = command.copy();
 							leaderPacket.setAck(0xFF);
 							leaderPacket.setData(new int[]{-1});
+							LeaderPacket failed = leaderPacket;
 							try {
 								if (command.isMultiplePacket()) {
 									int np = command.packetCount();
@@ -1158,9 +1159,7 @@ public final class LeaderProtocol {
 								}
 							} catch (Exception ex) {
 								ex.printStackTrace();
-								leaderPacket = command.copy();
-								leaderPacket.setAck(0xFF);
-								leaderPacket.setData(new int[]{-1});
+								leaderPacket = failed;   // a later frame failed: not the earlier frame's reply
 							}
 							responses.add(leaderPacket);
 						}
