@@ -228,8 +228,8 @@ public class LeaderButtonReader {
 				int byteValue = bb[i];
 				
 				if (byteValue < 0) {
-					byteValue = (int) ((int)bb[i] & 128);
-					byteValue += (int) (bb[i] & 127);
+					byteValue = bb[i] & 128;
+					byteValue += bb[i] & 127;
 				} 
 				data[i] = byteValue;
 			}
@@ -254,8 +254,8 @@ public class LeaderButtonReader {
 				int byteValue = bb[i];
 				
 				if (byteValue < 0) {
-					byteValue = (int) ((int)bb[i] & 128);
-					byteValue += (int) (bb[i] & 127);
+					byteValue = bb[i] & 128;
+					byteValue += bb[i] & 127;
 				} 
 				data[i] = byteValue;
 			}
@@ -637,8 +637,8 @@ public class LeaderButtonReader {
 				int byteValue = buffer[i];
 				
 				if (byteValue < 0) {
-					byteValue = (int) ((int)buffer[i] & 128);
-					byteValue += (int) (buffer[i] & 127);
+					byteValue = buffer[i] & 128;
+					byteValue += buffer[i] & 127;
 				} 
 
 				data[i] = byteValue;

@@ -152,7 +152,7 @@ public class SerialConnection {
 				System.out.print(Integer.toHexString(bytes[0]).toUpperCase());
 
 			if (bytes.length > 0) {
-				int data = (int) bytes[0] & 0xff;
+				int data = bytes[0] & 0xff;
 				return data;
 
 			}
@@ -183,7 +183,7 @@ public class SerialConnection {
 					System.out.print(Integer.toHexString(bytes[0]).toUpperCase());
 
 				if (bytes.length > 0) {
-					int data = (int) bytes[0] & 0xff;
+					int data = bytes[0] & 0xff;
 					return data;
 
 				}

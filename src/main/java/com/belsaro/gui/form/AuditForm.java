@@ -386,11 +386,11 @@ public class AuditForm extends JPanel implements FormWaitDialogInterface {
                 dataRow.getCell(2).setCellStyle(dateTimeCellStyle);
             }
             
-            sheet.autoSizeColumn((short)0); // ID column
-            sheet.autoSizeColumn((short)1); // username column
-            sheet.autoSizeColumn((short)2); // date time column
-            sheet.autoSizeColumn((short)3); // operation column
-            sheet.autoSizeColumn((short)4); // parameter column
+            sheet.autoSizeColumn(0); // ID column
+            sheet.autoSizeColumn(1); // username column
+            sheet.autoSizeColumn(2); // date time column
+            sheet.autoSizeColumn(3); // operation column
+            sheet.autoSizeColumn(4); // parameter column
             
             FileOutputStream fileOut = new FileOutputStream(file);
             try {

@@ -214,7 +214,7 @@ public class PeriodDialog extends JDialog {
 			if (end) {
 				LocalTime t = (LocalTime)value;
 				if (t.equals(Constants.H24)) 	setText("24:00");
-				else 							setText(((LocalTime)value).toString("HH:mm"));
+				else 							setText(t.toString("HH:mm"));
 			} else {
 				setText(((LocalTime)value).toString("HH:mm"));
 			}
