@@ -51,9 +51,6 @@ public class AuditRTC {
 		//Aggiungere i giorni mancanti
 		deltadd += dd;
 		
-		int total = (((deltadd*24)+hh)*60)+min;
-		
-		
-		return total;
+		return (((deltadd*24)+hh)*60)+min;
 	}
 }

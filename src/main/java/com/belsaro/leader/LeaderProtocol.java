@@ -664,8 +664,7 @@ public final class LeaderProtocol {
 		try {
 			List<LeaderPacket> responses = getTables(false, Arrays.asList(LEADER_OPTIONS_GET));
 			if (responses.size() > 0) {
-				LeaderOptionsTable lo = new LeaderOptionsTable(responses.get(0).getData(), 0);
-				return lo;
+				return new LeaderOptionsTable(responses.get(0).getData(), 0);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -792,8 +791,7 @@ public final class LeaderProtocol {
 		try {
 			List<LeaderPacket> responses = getTables(false, Arrays.asList(LOCK_PROPERTIES_GET));
 			if (responses.size() > 0) {
-				LockPropertiesList lockProperties = _getLockProperties(responses.get(0));
-				return lockProperties;
+				return _getLockProperties(responses.get(0));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1279,8 +1277,7 @@ public final class LeaderProtocol {
 	 * @param portType
 	 */
 	private String getPortTypeName(int portType) {
-		String portTypeName = "unknown type";
-		return portTypeName;
+		return "unknown type";
 	}
 
 	/**

@@ -152,8 +152,7 @@ public class SerialConnection {
 				System.out.print(Integer.toHexString(bytes[0]).toUpperCase());
 
 			if (bytes.length > 0) {
-				int data = bytes[0] & 0xff;
-				return data;
+				return bytes[0] & 0xff;
 
 			}
 
@@ -183,8 +182,7 @@ public class SerialConnection {
 					System.out.print(Integer.toHexString(bytes[0]).toUpperCase());
 
 				if (bytes.length > 0) {
-					int data = bytes[0] & 0xff;
-					return data;
+					return bytes[0] & 0xff;
 
 				}
 

@@ -361,16 +361,14 @@ public class ConfigForm extends JXPanel implements  FormWaitDialogInterface, Loa
 					if (jStandardWeek.isSelected()) { 
 						data = lb.getTimePeriod( (String)jStandardWeekCombo.getSelectedItem() );
 						if (data != null) {
-							TimePeriodList tp = TimePeriodList.fromBuffer(data);
-							leaderConfig.setTimePeriods(tp);
+							leaderConfig.setTimePeriods(TimePeriodList.fromBuffer(data));
 						}
 					}	
 					
 					if (jCodeProperties.isSelected()) {
 						data = lb.getUserStatus( (String)jCodePropertiesCombo.getSelectedItem() );
 						if (data != null) {
-							UserStatusList us = UserStatusList.fromBuffer(data);
-							leaderConfig.setUsersStatus(us);
+							leaderConfig.setUsersStatus(UserStatusList.fromBuffer(data));
 						}
 						else {
 							jCodeProperties.setIcon(help_icon);

@@ -111,8 +111,7 @@ FormWaitDialogInterface, LoadBinaryChangeListener
     	{
     		try 
     		{
-    			UserStatusList list = _userStatusList;
-    			load.saveUserStatus(inputValue, list.toBuffer());
+    			load.saveUserStatus(inputValue, _userStatusList.toBuffer());
     		} 
     		catch (Exception ex) 
     		{
