@@ -56,7 +56,7 @@ public class LeaderButtonReader {
 		        
 		        if (leaderProtocolInterface != null) leaderProtocolInterface.serialStartWrite(1);
 		        
-		        byte[] data = {(byte) 0xB5, (byte) 0x5B};
+		        byte[] data = {(byte) LeaderProtocol.RESPONSE_START_1, LeaderProtocol.RESPONSE_START_2};
 		        
 		        Enumeration banks = owd.getMemoryBanks();
 		        while ( banks.hasMoreElements() )
@@ -392,8 +392,8 @@ public class LeaderButtonReader {
 	}
 	
 	public void sendPacket(LeaderPacket packet) throws Exception {
-		buffer[bufferIndex++] = (byte) 0XA5;
-		buffer[bufferIndex++] = 0X5A;
+		buffer[bufferIndex++] = (byte) LeaderProtocol.COMMAND_START_1;
+		buffer[bufferIndex++] = LeaderProtocol.COMMAND_START_2;
 		int length = packet.getLength();
 		buffer[bufferIndex++] = (byte) (length / 256);
 		buffer[bufferIndex++] = (byte) (length % 256);
@@ -657,7 +657,7 @@ public class LeaderButtonReader {
 		
 		public boolean isValidData() {
 			int[] data = pages.get(0);
-			return data != null && data[0] == 0xB5 && data[1] == 0x5B;
+			return data != null && data[0] == LeaderProtocol.RESPONSE_START_1 && data[1] == LeaderProtocol.RESPONSE_START_2;
 		}
 		
 		public boolean isTotalConfig() {

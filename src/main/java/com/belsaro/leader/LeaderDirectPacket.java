@@ -123,8 +123,8 @@ public class LeaderDirectPacket extends LeaderPacket {
 		int length = getLength();
 		CRC crcCalc = new CRC();
 		crcCalc.initCRC();
-		crcCalc.computeCRC(165);
-		crcCalc.computeCRC(90);
+		crcCalc.computeCRC(LeaderProtocol.COMMAND_START_1);
+		crcCalc.computeCRC(LeaderProtocol.COMMAND_START_2);
 		crcCalc.computeCRC(length / 256);
 		crcCalc.computeCRC(length % 256);
 		crcCalc.computeCRC(id);

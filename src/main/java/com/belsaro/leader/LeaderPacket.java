@@ -154,8 +154,8 @@ public class LeaderPacket {
 		int length = getLength() ;
 		CRC crcCalc = new CRC();
 		crcCalc.initCRC();
-		crcCalc.computeCRC(165);
-		crcCalc.computeCRC(90);
+		crcCalc.computeCRC(LeaderProtocol.COMMAND_START_1);
+		crcCalc.computeCRC(LeaderProtocol.COMMAND_START_2);
 		crcCalc.computeCRC(length / 256);
 		crcCalc.computeCRC(length % 256);
 		crcCalc.computeCRC(serialNumber[0]);
