@@ -139,10 +139,10 @@ public class TimePeriodForm2 extends javax.swing.JPanel implements FormWaitDialo
 			return;
 		}
 
-		LeaderPeriod exampleAppointment = (LeaderPeriod) appointment;
+		LeaderPeriod leaderPeriod = (LeaderPeriod) appointment;
 
 		PeriodDialog dialog = new PeriodDialog(_owner,
-				exampleAppointment, _model);
+				leaderPeriod, _model);
 		dialog.setOkayListener(new PeriodDialog.IOkayListener() {
 			@Override
 			public void handleOkay(LeaderPeriod appointment) {
@@ -160,9 +160,9 @@ public class TimePeriodForm2 extends javax.swing.JPanel implements FormWaitDialo
 			return;
 		}
 
-		LeaderResource exampleResource = (LeaderResource) resource;
+		LeaderResource leaderResource = (LeaderResource) resource;
 		ResourceDialog dialog = new ResourceDialog(_owner,
-				exampleResource);
+				leaderResource);
 		dialog.setOkayListener(new ResourceDialog.IOkayListener() {
 			@Override
 			public void handleOkay(LeaderResource resource, int column) {

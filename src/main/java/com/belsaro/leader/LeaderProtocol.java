@@ -622,7 +622,7 @@ public final class LeaderProtocol {
 	 * @param first
 	 * @param second
 	 */
-	public void setLanguagesX(int[] first, int[] second) {
+	public void setLanguages(int[] first, int[] second) {
 		try {
 			LeaderPacket[] leaderPackets = _setLanguages(first, second);
 			setTables(Arrays.asList(leaderPackets));

@@ -131,8 +131,8 @@ public class TimePeriodForm extends javax.swing.JPanel implements FormWaitDialog
             System.err.println( Language.getString("CAN_T_EDIT_NON-EXAMPLE_APPOINTMENT") );
             return;
         }
-        LeaderPeriod exampleAppointment = (LeaderPeriod) appointment;
-        PeriodDialog dialog = new PeriodDialog(_owner, exampleAppointment, _model);
+        LeaderPeriod leaderPeriod = (LeaderPeriod) appointment;
+        PeriodDialog dialog = new PeriodDialog(_owner, leaderPeriod, _model);
         dialog.setOkayListener(new PeriodDialog.IOkayListener() {
             public void handleOkay(LeaderPeriod appointment) {
                 _model.updateAppointment(appointment);
@@ -147,8 +147,8 @@ public class TimePeriodForm extends javax.swing.JPanel implements FormWaitDialog
             System.err.println( Language.getString("CAN_T_EDIT_A_NON-EXAMPLE_RESOURCE") );
             return;
         }
-        LeaderResource exampleResource = (LeaderResource) resource;
-        ResourceDialog dialog = new ResourceDialog(_owner, exampleResource);
+        LeaderResource leaderResource = (LeaderResource) resource;
+        ResourceDialog dialog = new ResourceDialog(_owner, leaderResource);
         dialog.setOkayListener(new ResourceDialog.IOkayListener() {
             public void handleOkay(LeaderResource resource, int rowNumber) {
                 _model.updateResource(resource);

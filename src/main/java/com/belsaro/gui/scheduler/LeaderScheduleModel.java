@@ -213,21 +213,21 @@ public class LeaderScheduleModel extends AbstractScheduleModel {
     }
 
 
-    public void addResource(Resource res, Integer day, int index) {
+    public void addResource(Resource res, Integer period, int index) {
         List<Resource> resources;
-        if (day.equals(LeaderScheduleModel.TP[0])) {                            // TP01
+        if (period.equals(LeaderScheduleModel.TP[0])) {                            // TP01
             resources = TP01Resources;
-        } else if (day.equals(LeaderScheduleModel.TP[1])) {                     // TP02
+        } else if (period.equals(LeaderScheduleModel.TP[1])) {                     // TP02
             resources = TP02Resources;
-        } else if (day.equals(LeaderScheduleModel.TP[2])) {                     // TP03
+        } else if (period.equals(LeaderScheduleModel.TP[2])) {                     // TP03
             resources = TP03Resources;
-        } else if (day.equals(LeaderScheduleModel.TP[3])) {                     // TP04
+        } else if (period.equals(LeaderScheduleModel.TP[3])) {                     // TP04
             resources = TP04Resources;
         } else {
             return;
         }
         resources.add(res);
-        fireResourceAdded(res, day, index);
+        fireResourceAdded(res, period, index);
     }
 
     public void addAppointment(Appointment appointment) {
@@ -291,21 +291,21 @@ public class LeaderScheduleModel extends AbstractScheduleModel {
         fireResourceUpdated(resource);
     }
 
-    public void deleteResource(Resource resource, Integer day) {
+    public void deleteResource(Resource resource, Integer period) {
         List<Resource> resources;
-        if (day.equals(LeaderScheduleModel.TP[0])) {                            // TP01
+        if (period.equals(LeaderScheduleModel.TP[0])) {                            // TP01
             resources = TP01Resources;
-        } else if (day.equals(LeaderScheduleModel.TP[1])) {                     // TP02
+        } else if (period.equals(LeaderScheduleModel.TP[1])) {                     // TP02
             resources = TP02Resources;
-        } else if (day.equals(LeaderScheduleModel.TP[2])) {                     // TP03
+        } else if (period.equals(LeaderScheduleModel.TP[2])) {                     // TP03
             resources = TP03Resources;
-        } else if (day.equals(LeaderScheduleModel.TP[3])) {                     // TP04
+        } else if (period.equals(LeaderScheduleModel.TP[3])) {                     // TP04
             resources = TP04Resources;
         } else {
             return;
         }
         resources.remove(resource);
-        fireResourceRemoved(resource, day);
+        fireResourceRemoved(resource, period);
     }
 
     public void deleteAppointment(Appointment appointment) {
