@@ -413,8 +413,7 @@ public class TimePeriodForm2 extends javax.swing.JPanel implements FormWaitDialo
 		String inputValue = JOptionPane.showInputDialog("Please insert table name:");
 		if(inputValue!=null){
 			try {
-				TimePeriodList list = getTimePeriodList();				
-				load.saveTimePeriods(inputValue,list.toBuffer());
+				load.saveTimePeriods(inputValue,getTimePeriodList().toBuffer());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				JOptionPane.showMessageDialog(null, "Save Error" ,"Leader Builder",JOptionPane.ERROR_MESSAGE);

@@ -284,8 +284,7 @@ public class LeaderProgrammableOptionsForm extends JPanel implements FormWaitDia
 				int[] data = load.getOption((String)jOptionsCombo.getSelectedItem());
 				if (data != null)
 					_leaderOptionsTable = LeaderOptionsTable.fromBuffer(data);
-				LeaderOptionsTable list = getLeaderOptions();
-				load.saveOptions(inputValue, list.toBuffer());
+				load.saveOptions(inputValue, getLeaderOptions().toBuffer());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				JOptionPane.showMessageDialog(null, Language.getString("SAVE_ERROR"), "Leader Builder", JOptionPane.ERROR_MESSAGE);

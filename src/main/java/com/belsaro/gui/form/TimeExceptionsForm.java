@@ -296,8 +296,7 @@ public class TimeExceptionsForm extends javax.swing.JPanel implements FormWaitDi
 	    String inputValue = JOptionPane.showInputDialog(Language.getString("PLEASE_INSERT_TABLE_NAME"));
 	    if(inputValue != null) {
 		try {
-		    ExceptionsTableList list = getExceptionsTable();
-		    load.saveTimeExceptions(inputValue,list.toBuffer());
+		    load.saveTimeExceptions(inputValue,getExceptionsTable().toBuffer());
 		} catch(Exception ex) {
 		    ex.printStackTrace();
 		    JOptionPane.showMessageDialog(null, Language.getString("SAVE_ERROR"), "Leader Builder", JOptionPane.ERROR_MESSAGE);

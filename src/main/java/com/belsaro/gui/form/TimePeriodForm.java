@@ -391,8 +391,7 @@ public class TimePeriodForm extends javax.swing.JPanel implements FormWaitDialog
             String inputValue = JOptionPane.showInputDialog( Language.getString("INSERT_TABLE_NAME") ); 
             if ( inputValue != null ){
                 try {
-                    TimePeriodList list = getTimePeriodList();
-                    load.saveTimePeriods(inputValue, list.toBuffer() );   
+                    load.saveTimePeriods(inputValue, getTimePeriodList().toBuffer() );   
                 }
                 catch( Exception ex ){
                     ex.printStackTrace();
