@@ -8,8 +8,8 @@ import org.joda.time.format.DateTimeFormat;
 public class TimeExceptionsModel  {
 
 	private int identifier = 0;
-	private DateTime startDate;
-	private DateTime endDate;
+	private DateTime startDateTime;
+	private DateTime endDateTime;
 	private boolean close;
 	private boolean open;
 	private boolean allday;
@@ -21,12 +21,12 @@ public class TimeExceptionsModel  {
 
 	public String getShortLabel()
 	{
-		return "[" + startDate.toString(DateTimeFormat.shortDate()) + " - " + endDate.toString(DateTimeFormat.shortDate()) + "]";
+		return "[" + startDateTime.toString(DateTimeFormat.shortDate()) + " - " + endDateTime.toString(DateTimeFormat.shortDate()) + "]";
 	}
 
 	public String getLongLabel()
 	{
-		return "[" + startDate.toString(DateTimeFormat.shortDateTime()) + " - " + endDate.toString(DateTimeFormat.shortDateTime()) + "]";
+		return "[" + startDateTime.toString(DateTimeFormat.shortDateTime()) + " - " + endDateTime.toString(DateTimeFormat.shortDateTime()) + "]";
 	}
 
 	public int getIdentifier() {
@@ -34,57 +34,57 @@ public class TimeExceptionsModel  {
 	}
 
 	public DateTime getStartDateTime() {
-		return startDate;
+		return startDateTime;
 	}
 
 	public DateTime getEndDateTime() {
-		return endDate;
+		return endDateTime;
 	}
 
-	public void setStartDateTime(DateTime startDate) {
-		this.startDate = startDate;
+	public void setStartDateTime(DateTime startDateTime) {
+		this.startDateTime = startDateTime;
 	}
 
-	public void setEndDateTime(DateTime endDate) {
-		this.endDate = endDate;
+	public void setEndDateTime(DateTime endDateTime) {
+		this.endDateTime = endDateTime;
 	}
 
 	public LocalTime getStartTime()
 	{
-		return startDate.toLocalTime();
+		return startDateTime.toLocalTime();
 	}
 
 	public LocalTime getEndTime()
 	{
-		return endDate.toLocalTime();
+		return endDateTime.toLocalTime();
 	}
 
 	public LocalDate getStartDate()
 	{
-		return startDate.toLocalDate();
+		return startDateTime.toLocalDate();
 	}
 
 	public LocalDate getEndDate()
 	{
-		return endDate.toLocalDate();
+		return endDateTime.toLocalDate();
 	}
 
 	public void setStartTime(LocalTime time)
 	{
-		startDate = new DateTime(
-				startDate.getYear(),
-				startDate.getMonthOfYear(),
-				startDate.getDayOfMonth(),
+		startDateTime = new DateTime(
+				startDateTime.getYear(),
+				startDateTime.getMonthOfYear(),
+				startDateTime.getDayOfMonth(),
 				time.getHourOfDay(),
 				time.getMinuteOfHour());
 	}
 
 	public void setEndTime(LocalTime time)
 	{
-		endDate = new DateTime(
-				endDate.getYear(),
-				endDate.getMonthOfYear(),
-				endDate.getDayOfMonth(),
+		endDateTime = new DateTime(
+				endDateTime.getYear(),
+				endDateTime.getMonthOfYear(),
+				endDateTime.getDayOfMonth(),
 				time.getHourOfDay(),
 				time.getMinuteOfHour());
 
@@ -128,8 +128,8 @@ public class TimeExceptionsModel  {
 	 */
 	public boolean intersect(TimeExceptionsModel model)
 	{
-		int startComparison = startDate.toLocalDate().compareTo(model.endDate.toLocalDate());
-		int endComparison = endDate.toLocalDate().compareTo(model.startDate.toLocalDate());
+		int startComparison = startDateTime.toLocalDate().compareTo(model.endDateTime.toLocalDate());
+		int endComparison = endDateTime.toLocalDate().compareTo(model.startDateTime.toLocalDate());
 
 		// this range ends before the other one starts
 		if (endComparison < 0)
