@@ -89,11 +89,11 @@ public class TimeExceptionsForm extends javax.swing.JPanel implements FormWaitDi
     /** Populate the combo box! */
     private void addComboData() {
 	LoadBinary load = LoadBinary.getInstance();
-	String[] m = load.getTimeexceptions();
-	String[] n = new String[m.length+1];
-	n[0] = "   --   ";
-	System.arraycopy(m, 0, n, 1, m.length);
-	jExceptionCombo.setModel(new javax.swing.DefaultComboBoxModel<String>(n));
+	String[] exceptions = load.getTimeexceptions();
+	String[] items = new String[exceptions.length+1];
+	items[0] = "   --   ";
+	System.arraycopy(exceptions, 0, items, 1, exceptions.length);
+	jExceptionCombo.setModel(new javax.swing.DefaultComboBoxModel<String>(items));
     }
 
     /** Method call when the user delete or load the content of the Exceptions */

@@ -105,11 +105,11 @@ public class TimePeriodForm extends javax.swing.JPanel implements FormWaitDialog
     /** To prompt a list of all available time period object from binaries to combo box */
     private void addComboData(){
         LoadBinary load = LoadBinary.getInstance();
-        String []m = load.getTimePeriods();
-        String []n = new String[m.length + 1];
-        n[0] = "   --   ";
-        System.arraycopy(m, 0, n, 1, m.length);
-        periodCombo.setModel(new DefaultComboBoxModel<String>(n));            
+        String []periods = load.getTimePeriods();
+        String []items = new String[periods.length + 1];
+        items[0] = "   --   ";
+        System.arraycopy(periods, 0, items, 1, periods.length);
+        periodCombo.setModel(new DefaultComboBoxModel<String>(items));            
     }
 
     private void handleAppointmentClick(Appointment appointment) {
